@@ -1,0 +1,108 @@
+package com.market.easymod.floating.fw;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.market.easymod.R;
+import com.market.easymod.floating.VirtualFloating;
+import com.market.easymod.floating.config.AppInfo;
+import com.market.easymod.floating.fw.callback.SearchStateListener;
+import com.market.easymod.floating.helper.image.ImageLoader;
+
+public class MainMenuWindow extends FloatingWindow implements SearchStateListener {
+
+    private SearchStateListener searchStateListener;
+    private ImageView gameIcon;
+    private AppInfo menuConfigBean;
+
+    private void updateGameIcon() {
+        // Passes a null icon when no AppInfo has been set.
+        ImageLoader.load(null == menuConfigBean ? null : menuConfigBean.icon, gameIcon);
+    }
+
+    /**
+     * Call this after initView, since gameIcon is assigned there.
+     */
+    public void setAppInfo(AppInfo config) {
+        this.menuConfigBean = config;
+        updateGameIcon();
+    }
+
+    public void setMenuListener(SearchStateListener listener) {
+        searchStateListener = listener;
+    }
+
+    @Override
+    public void onSearchStarted() {
+        if (null != searchStateListener) {
+            searchStateListener.onSearchStarted();
+        }
+    }
+
+    @Override
+    public void onSearchStopped() {
+        if (null != searchStateListener) {
+            searchStateListener.onSearchStopped();
+        }
+    }
+
+    @Override
+    public void onSearchResume() {
+        if (null != searchStateListener) {
+            searchStateListener.onSearchResume();
+        }
+    }
+
+    @Override
+    public void onSearchReset() {
+        if (null != searchStateListener) {
+            searchStateListener.onSearchReset();
+        }
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        layoutView.findViewById(R.id.virtual_em_main_menu_icon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The icon and back buttons report the current position to positionListener.
+                onDimensionChanged(position[0], position[1]);
+            }
+        });
+        // Mapping of buttons: fuzzy raises onSearchStopped, search raises onSearchStarted, and the
+        // game icon raises onSearchResume. No button here raises onSearchReset.
+        layoutView.findViewById(R.id.virtual_em_main_menu_fuzzy).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onSearchStopped();
+            }
+        });
+        layoutView.findViewById(R.id.virtual_em_main_menu_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onSearchStarted();
+            }
+        });
+        gameIcon = layoutView.findViewById(R.id.virtual_em_main_menu_game);
+        // The game picker icon is shown only when there is no package info.
+        gameIcon.setVisibility(VirtualFloating.getInstance().hasPackageInfo() ? View.GONE : View.VISIBLE);
+        gameIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onSearchResume();
+            }
+        });
+        layoutView.findViewById(R.id.virtual_em_main_menu_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onDimensionChanged(position[0], position[1]);
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.virtual_em_main_menu;
+    }
+}

@@ -1,0 +1,5 @@
+package com.market.easymod.floating.fw.widget.memory;
+
+public enum MatchMode {
+   NONE, NORMAL, FUZZY
+}

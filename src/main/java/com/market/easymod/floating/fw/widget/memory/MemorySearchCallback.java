@@ -1,0 +1,9 @@
+package com.market.easymod.floating.fw.widget.memory;
+
+import java.util.List;
+
+public interface MemorySearchCallback {
+   void onResultsReady(List<FloatingMemoryItem> results);
+   void onProgress(int percentage);
+   void onMemoryFound(int index, long address, long value, String valueType);
+}

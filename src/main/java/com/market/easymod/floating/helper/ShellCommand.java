@@ -1,0 +1,85 @@
+package com.market.easymod.floating.helper;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs a command line through Runtime.exec, which splits it on whitespace without shell parsing.
+ */
+public class ShellCommand {
+
+    /**
+     * Waits for the process to exit, then returns stdout followed by stderr, each line ending in
+     * "\n". On failure the trace is printed and whatever text was gathered so far is returned,
+     * possibly "".
+     */
+    public static String runCommand(String command) {
+        StringBuffer output = new StringBuffer();
+        BufferedReader reader = null;
+        try {
+            Process process = Runtime.getRuntime().exec(command);
+            process.waitFor();
+            String line = null;
+
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192);
+            while ((line = reader.readLine()) != null) {
+                output.append(line).append("\n");
+            }
+            reader.close();
+
+            reader = new BufferedReader(new InputStreamReader(process.getErrorStream()), 8192);
+            while ((line = reader.readLine()) != null) {
+                output.append(line).append("\n");
+            }
+            reader.close();
+
+            process.destroy();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        return output.toString();
+    }
+
+    /**
+     * Returns only stdout lines, without line terminators. Errors are swallowed and give an empty
+     * or partial list, never null.
+     */
+    public static List<String> runCommandLines(String command) {
+        List<String> data = new ArrayList<String>();
+        BufferedReader reader = null;
+        try {
+            Process process = Runtime.getRuntime().exec(command);
+            process.waitFor();
+            String line;
+
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192);
+            while ((line = reader.readLine()) != null) {
+                data.add(line);
+            }
+            reader.close();
+
+            process.destroy();
+
+        } catch (Exception e) {
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        return data;
+    }
+}

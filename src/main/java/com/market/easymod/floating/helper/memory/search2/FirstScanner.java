@@ -1,0 +1,157 @@
+package com.market.easymod.floating.helper.memory.search2;
+
+import android.text.TextUtils;
+
+import com.market.easymod.floating.VirtualFloating;
+import com.market.easymod.floating.fw.widget.memory.FloatingMemoryItem;
+import com.market.easymod.floating.helper.Logger;
+import com.market.easymod.floating.helper.memory.FileUtil;
+import com.market.easymod.floating.helper.memory.FuckMem;
+import com.market.easymod.floating.helper.memory.MemoryAddress;
+import com.market.easymod.floating.helper.memory.MemoryManager;
+import com.market.easymod.floating.helper.memory.MemorySearchState;
+import com.market.easymod.floating.helper.memory.search.MemorySearcher;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 第一次扫描器
+ */
+public class FirstScanner extends MemoryScanner {
+
+    private static final String TAG = "b";
+
+    File memFile;
+
+    byte[] buffer;
+
+    private long searchHandle;
+
+    public FirstScanner() {
+        super();
+        // One page is the unit for copying and reading memory.
+        buffer = new byte[PAGE_SIZE];
+    }
+
+    /**
+     * Copies every page of state.regions from the memory file into memTmp.tmp, then replaces
+     * state.regions with one entry per copied page.
+     */
+    private void copyRegions() {
+        // 初始化数据
+        String pid = VirtualFloating.getInstance().getEasyModPackage();
+        // An empty value from getEasyModPackage falls back to this process's own memory file.
+        memFile = new File(TextUtils.isEmpty(pid) ? SELF_MEM_PATH : String.format(PROC_MEM_FORMAT, pid));
+        state.isItemsEmpty();
+        openFiles(true);
+        RandomAccessFile srcFile = null;
+        try {
+            srcFile = new RandomAccessFile(memFile, "rw");
+            List<MemoryAddress> regions = new ArrayList<MemoryAddress>();
+            long lastAddress = 0;
+            for (MemoryAddress region : state.regions) {
+                // region.value is the region length. A tail shorter than a page still reads a
+                // whole page.
+                for (int i = 0; i < region.value; i += PAGE_SIZE) {
+                    try {
+                        // A page that fails to seek or read is skipped. lastAddress does not
+                        // advance, so file offsets stay contiguous.
+                        long address = region.address + i;
+                        srcFile.seek(address);
+                        srcFile.readFully(buffer);
+
+                        // 设置初始值
+                        MemoryAddress region1 = new MemoryAddress();
+                        // 内存地址
+                        region1.address = address;
+                        // 缓存位置
+                        region1.previousValue = lastAddress;
+                        // 写入
+                        long length = buffer.length;
+                        readerFile.write(buffer);
+                        Logger.log(TAG, region1.address);
+                        // previousValue is the page's offset in memTmp.tmp, so the third copied
+                        // page gets 8192.
+                        lastAddress += PAGE_SIZE;
+                        // 搜索到的数据长度
+                        region1.value = PAGE_SIZE;
+                        // 记录内存位置
+                        regions.add(region1);
+                        // 启动
+                        state.count += (length / WORD_SIZE);
+                        // Each page adds 4096 / 4 = 1024 candidate words to count.
+                        onStart(state);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            // 完成
+            state.regions.clear();
+            state.regions.addAll(regions);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            FileUtil.closeQuietly(srcFile);
+            closeFiles();
+            onProgress(state);
+        }
+    }
+
+    private void runSearch() {
+        // 释放资源
+        MemoryManager.getInstance().release();
+        // Drop the previous handle before FuckMem.ff replaces searchHandle.
+        releaseHandle();
+        // 初始化数据
+        state.isItemsEmpty();
+        // 锁定大小类型
+        searchHandle = FuckMem.ff(MemorySearchState.getInstance().getValueType().ordinal(), "1~99999", null);
+        // 获取实时结果数量
+        int resultCount = FuckMem.size(searchHandle);
+        // 实时结果
+        Logger.log(TAG, "SearchMem", resultCount);
+        // Items are fetched only for at most RESULT_LIMIT hits. Above that only count is set, and
+        // results stays the list emptied by isItemsEmpty: 250 hits give count 250 and no items.
+        if (resultCount <= MemorySearcher.RESULT_LIMIT) {
+            if (resultCount <= 0) {
+                // 没有结果，重置状态
+                state.results = new ArrayList<FloatingMemoryItem>();
+                state.count = 0;
+            } else {
+                // 实时结果
+                ArrayList<FloatingMemoryItem> results = new ArrayList<FloatingMemoryItem>();
+                // 获取结果
+                FuckMem.getResult(searchHandle, results);
+                // 保存结果
+                state.results = results;
+                state.count = resultCount;
+            }
+        } else {
+            // 只记录搜索结果的数量
+            state.count = resultCount;
+        }
+        // 通知状态更新
+        onProgress(state);
+    }
+
+    public void execute() {
+        runSearch();
+    }
+
+    public long getHandle() {
+        return searchHandle;
+    }
+
+    /**
+     * A zero handle is never passed to FuckMem.d.
+     */
+    public void releaseHandle() {
+        // 释放首次搜索引擎
+        if (searchHandle != 0) FuckMem.d(searchHandle);
+    }
+
+}

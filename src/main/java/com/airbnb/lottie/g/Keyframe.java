@@ -3,29 +3,29 @@ package com.airbnb.lottie.g;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import androidx.annotation.ak;
-import androidx.annotation.t;
+import androidx.annotation.FloatRange;
+import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.f_2;
+import com.airbnb.lottie.LottieComposition;
 
 public class Keyframe<T> {
-    @ak
-    final private f_2 h;
-    @ak
+    @Nullable
+    final private LottieComposition h;
+    @Nullable
     public final T startValue;
-    @ak
+    @Nullable
     public final T endValue;
-    @ak
+    @Nullable
     public final Interpolator interpolator;
 
     public final float startFrame;
 
-    @ak
+    @Nullable
     public Float endFrame;
     private float i = Float.MIN_VALUE;
     private float j = Float.MIN_VALUE;
 
-    public Keyframe(f_2 composition, @ak T startValue, @ak T endValue, @ak Interpolator interpolator, float startFrame, @ak Float endFrame) {
+    public Keyframe(LottieComposition composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
         this.h = composition;
         this.startValue = startValue;
         this.endValue = endValue;
@@ -44,7 +44,7 @@ public class Keyframe<T> {
         endFrame = Float.MAX_VALUE;
     }
 
-    public boolean a(@t(a = 0, b = 1) float progress) {
+    public boolean a(@FloatRange(from = 0, to = 1) float progress) {
         return progress >= b() && progress < c();
     }
 
@@ -53,7 +53,7 @@ public class Keyframe<T> {
             return 0f;
         }
         if (i == Float.MIN_VALUE) {
-            i = (startFrame - h.e()) / h.m();
+            i = (startFrame - h.getStartFrame()) / h.getDurationFrames();
         }
         return i;
     }
@@ -67,7 +67,7 @@ public class Keyframe<T> {
                 j = 1f;
             } else {
                 float startProgress = b();
-                float keyframeProgress = (endFrame - startFrame) / h.m();
+                float keyframeProgress = (endFrame - startFrame) / h.getDurationFrames();
                 j = startProgress + keyframeProgress;
             }
         }

@@ -1,42 +1,44 @@
 package com.airbnb.lottie.g;
 
-import androidx.annotation.ak;
-import androidx.annotation.ar;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+
+import com.airbnb.lottie.value.LottieFrameInfo;
 
 public class j<T> {
-    @ak
+    @Nullable
     protected T c = null;
-    private final b<T> a = new b<>();
-    @ak
-    private com.airbnb.lottie.a.b.a_2<?, ?> b;
+    private final LottieFrameInfo<T> a = new LottieFrameInfo<>();
+    @Nullable
+    private com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> b;
 
     public j() {
     }
 
-    public j(@ak T value) {
+    public j(@Nullable T value) {
         this.c = value;
     }
 
-    @ak
-    @ar(a = ar.a_2.LIBRARY)
+    @Nullable
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
     public final T a(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
-        return getValue(a.a(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress));
+        return getValue(a.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress));
     }
 
-    @ak
-    public T getValue(b<T> frame) {
+    @Nullable
+    public T getValue(LottieFrameInfo<T> frame) {
         return c;
     }
 
-    @ar(a = ar.a_2.LIBRARY)
-    public final void a(@ak com.airbnb.lottie.a.b.a_2<?, ?> animation) {
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    public final void a(@Nullable com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> animation) {
         this.b = animation;
     }
 
-    public final void setValue(@ak T value) {
+    public final void setValue(@Nullable T value) {
         this.c = value;
         if (this.b != null) {
-            this.b.b();
+            this.b.notifyListeners();
         }
     }
 }

@@ -19,7 +19,7 @@ import com.market.easymod.floating.fw.callback.ActionListener;
 import com.market.easymod.floating.fw.callback.DimensionListener;
 import com.market.easymod.floating.fw.callback.SearchStateListener;
 import com.market.easymod.floating.fw.widget.game.GameItemClickListener;
-import com.market.easymod.floating.helper.foreground.ForegroundMonitor;
+import com.market.easymod.floating.helper.monitor.ForegroundMonitor;
 import com.market.easymod.floating.helper.memory.search.MemorySearcher;
 import com.market.easymod.floating.helper.memory.search.SearchListener;
 import com.market.easymod.floating.helper.memory.search.SearchState;
@@ -51,9 +51,9 @@ public class FloatingController implements VisibilityListener, SearchListener {
 
     public FloatingController() {
         config = VirtualFloating.getInstance().getFloatingManager();
-        MemorySearcher.getInstance2().addListener(this);
+        MemorySearcher.getInstance().addListener(this);
         ForegroundMonitor.getInstance().addListener(this);
-        MemorySearcher.getInstance2().bindListeners();
+        MemorySearcher.getInstance().bindListeners();
     }
 
     private void showPanel(FloatingWindow panel, FloatingWindow... others) {
@@ -241,7 +241,7 @@ public class FloatingController implements VisibilityListener, SearchListener {
 
             historyPanel.setSelectListener(new GameItemClickListener() {
                 @Override
-                public void onGameSelected(AppInfo info) {
+                public void onGameClick(AppInfo info) {
                     showSearchPanel();
                     searchPanel.setAppInfo(info);
                     VirtualFloating.getInstance().setConfig(info);
@@ -315,7 +315,7 @@ public class FloatingController implements VisibilityListener, SearchListener {
         }
     }
 
-    public void resumePanels() {
+    public void onPause() {
         for (FloatingWindow window: panels) {
             window.onHide();
         }
@@ -393,7 +393,7 @@ public class FloatingController implements VisibilityListener, SearchListener {
     }
 
     public void release() {
-        MemorySearcher.getInstance2().removeListener(this);
+        MemorySearcher.getInstance().removeListener(this);
         ForegroundMonitor.getInstance().removeListener(this);
         for (FloatingWindow panel: panels) {
             panel.onRemove();

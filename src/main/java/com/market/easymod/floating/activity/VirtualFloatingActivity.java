@@ -242,21 +242,21 @@ public class VirtualFloatingActivity  extends AppCompatActivity implements Visib
         findViewById(R.id.activity_em_how_to_use_exact).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                contentScroll.c((int) exactNotice.getX(), (int) exactNotice.getY());
+                contentScroll.smoothScrollTo((int) exactNotice.getX(), (int) exactNotice.getY());
             }
         });
 
         findViewById(R.id.activity_em_how_to_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                contentScroll.c((int) startNotice.getX(), (int) startNotice.getY());
+                contentScroll.smoothScrollTo((int) startNotice.getX(), (int) startNotice.getY());
             }
         });
 
         findViewById(R.id.activity_em_how_to_use_fuzzy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                contentScroll.c((int) fuzzyNotice.getX(), (int) fuzzyNotice.getY());
+                contentScroll.smoothScrollTo((int) fuzzyNotice.getX(), (int) fuzzyNotice.getY());
             }
         });
 

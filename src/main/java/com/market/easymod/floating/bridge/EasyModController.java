@@ -2,7 +2,7 @@ package com.market.easymod.floating.bridge;
 
 import com.market.easymod.floating.helper.monitor.ForegroundMonitor;
 import com.market.easymod.virtual.bean.RequestVS4EasyModBean;
-import com.market.easymod.virtual.listener.VirtualController.VirtualControllerBase;
+import com.market.easymod.virtual.listener.VirtualListener.VirtualControllerBase;
 
 public class EasyModController extends VirtualControllerBase {
     private static final String TAG = "a";
@@ -35,8 +35,8 @@ public class EasyModController extends VirtualControllerBase {
         try {
             RequestVS4EasyModBean bean = new RequestVS4EasyModBean();
             bean.packageName = pkg;
-            bean.functionName = functionName;
-            bean.value = String.valueOf(open);
+            bean.eventKey = functionName;
+            bean.eventValue = String.valueOf(open);
             VsBridge.call(SWITCH_METHOD, bean);
         } catch (Exception e) {
         }
@@ -66,7 +66,7 @@ public class EasyModController extends VirtualControllerBase {
             RequestVS4EasyModBean bean = new RequestVS4EasyModBean();
             // Passes this controller as the callback, so the other side can later call
             // updateModChange.
-            bean.callback = this;
+            bean.onVS4EasyModAction = this;
             bean.pid = android.os.Process.myPid();
             bean.packageName = packageName;
             VsBridge.call(LINK_METHOD, bean);
@@ -83,7 +83,7 @@ public class EasyModController extends VirtualControllerBase {
         try {
             RequestVS4EasyModBean bean = new RequestVS4EasyModBean();
             bean.pid = android.os.Process.myPid();
-            bean.value = String.valueOf(open);
+            bean.eventValue = String.valueOf(open);
             bean.packageName = packageName;
             VsBridge.call(SET_METHOD, bean);
         } catch (Exception e) {

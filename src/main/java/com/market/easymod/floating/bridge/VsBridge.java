@@ -22,6 +22,6 @@ public class VsBridge {
         // The class loader must be set before getParcelable, or ResultBean cannot be unmarshalled.
         ret.setClassLoader(VsBridge.class.getClassLoader());
         ResultBean result = ret.getParcelable(method);
-        return (T) (result.data);
+        return (T) (result.value);
     }
 }

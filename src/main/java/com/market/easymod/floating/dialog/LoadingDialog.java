@@ -25,13 +25,12 @@ public class LoadingDialog extends BaseDialog {
         return R.layout.dlg_em_loading;
     }
 
-    public LoadingDialog setMessage(CharSequence msg) {
+    public void setMessage(CharSequence msg) {
         if (messageView != null) {
             messageView.setText(msg);
         } else {
             message = msg;
         }
-        return this;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.market.easymod.R;
-import com.market.easymod.floating.helper.TextHelper;
+import com.market.easymod.floating.helper.span.SpanLinkMovement;
 
 public class RootNoticeDialog extends BaseDialog {
 	
@@ -41,7 +41,7 @@ public class RootNoticeDialog extends BaseDialog {
 		
 		// Spans in the content respond to taps only if setMovable(true) came before initViews.
 		if (movable) {
-			content.setMovementMethod(TextHelper.SpanLinkMovement.obtain());
+			content.setMovementMethod(SpanLinkMovement.obtain());
 		}
 	}
 	

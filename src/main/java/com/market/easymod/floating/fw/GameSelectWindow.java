@@ -71,7 +71,7 @@ public class GameSelectWindow extends FloatingWindow {
         if (null != appInfos && !appInfos.isEmpty()) {
             games.addAll(appInfos);
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         showResult();
     }
 
@@ -106,7 +106,7 @@ public class GameSelectWindow extends FloatingWindow {
         gameList = findView(R.id.layout_recycleview);
         gameList.setLayoutManager(new LinearLayoutManager(VirtualFloating.getInstance()));
         gameList.setAdapter(adapter);
-        adapter.setItemClickListener(selectListener);
+        adapter.setClickListener(selectListener);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MemoryModifyFuzzyPage extends FloatingWindow implements SearchListe
      */
     private void showSearchResult() {
         switchPanel(resultLayout, fuzzyContent, changeLayout);
-        MemorySearcher.getInstance2().search(CompareType.FIRST);
+        MemorySearcher.getInstance().search(CompareType.FIRST);
     }
     
     /**
@@ -65,17 +65,17 @@ public class MemoryModifyFuzzyPage extends FloatingWindow implements SearchListe
 
     @Override
     public void onStart(SearchState searchState) {
-        resultLayout.onSearchStart(searchState);
+        resultLayout.onStart(searchState);
     }
 
     @Override
     public void onProgress(SearchState searchState) {
-        resultLayout.onSearchProgress(searchState);
+        resultLayout.onProgress(searchState);
     }
 
     @Override
     public void onFinish(SearchState searchState) {
-        resultLayout.onSearchFinish(searchState);
+        resultLayout.onFinish(searchState);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class MemoryModifyFuzzyPage extends FloatingWindow implements SearchListe
             @Override
             public void onClick(View v) {
                 if (resultLayout.isShown()) {
-                    switchPanel(position[0], position[1]);
+                    onDimensionChanged(position[0], position[1]);
                 } else {
                     switchPanel(resultLayout, fuzzyContent, changeLayout);
                 }
@@ -120,7 +120,7 @@ public class MemoryModifyFuzzyPage extends FloatingWindow implements SearchListe
                 // comparison type.
                 switchPanel(resultLayout, fuzzyContent, changeLayout);
                 resultLayout.restartSearch();
-                MemorySearcher.getInstance2().search(compareType);
+                MemorySearcher.getInstance().search(compareType);
             }
         });
         
@@ -130,20 +130,20 @@ public class MemoryModifyFuzzyPage extends FloatingWindow implements SearchListe
         resultLayout.setOnFloatingMemoryResultListener(new OnFloatingMemoryResultListener() {
             @Override
             public void onReSearch() {
-                AnalyticsEvents.logEvent(VirtualFloating.getInstance().hasPackageInfo(), "重新搜索");
+                AnalyticsEvents.reportFuzzySearch(VirtualFloating.getInstance().hasPackageInfo(), "重新搜索");
                 showSearchResult();
             }
             
             @Override
             public void onEditItem(FloatingMemoryItem item) {
-                AnalyticsEvents.logEvent(VirtualFloating.getInstance().hasPackageInfo(), "普通修改");
+                AnalyticsEvents.reportFuzzySearch(VirtualFloating.getInstance().hasPackageInfo(), "普通修改");
                 switchPanel(changeLayout, fuzzyContent, resultLayout);
                 changeLayout.setFloatingMemoryItem(item);
             }
 
             @Override
             public void onGoOn() {
-                AnalyticsEvents.logEvent(VirtualFloating.getInstance().hasPackageInfo(), "继续搜索");
+                AnalyticsEvents.reportFuzzySearch(VirtualFloating.getInstance().hasPackageInfo(), "继续搜索");
                 // Marks the next search as continuing from the current results, then shows the
                 // comparison choices so the user picks how to narrow them.
                 MemorySearchState.getInstance().setScope(LoadPhase.GOON);

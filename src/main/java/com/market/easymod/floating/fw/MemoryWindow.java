@@ -113,7 +113,7 @@ public class MemoryWindow extends FloatingWindow
     @Override
     public void onReset() { // 切到结果页面并开始搜索
         switchView(searchResultLayout, actionLayout, changeLayout);
-        MemorySearcher.getInstance().addCallback(this);
+        MemorySearcher.getInstance().add(this);
         searchResultLayout.showSearchingState();
         ThreadPoolManager.getInstance().executeCached(new Runnable() {
             @Override
@@ -238,6 +238,6 @@ public class MemoryWindow extends FloatingWindow
         super.onRemove();
         // Unregisters from MemorySearcher after removal, so later search callbacks no longer reach
         // this window.
-        MemorySearcher.getInstance().removeCallback(this);
+        MemorySearcher.getInstance().remove(this);
     }
 }

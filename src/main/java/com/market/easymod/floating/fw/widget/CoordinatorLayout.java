@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
 
-import androidx.annotation.am;
+import androidx.annotation.Px;
 import androidx.core.view.MotionEventCompat;
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
@@ -211,9 +211,9 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingCh
         ValueAnimator va = new ValueAnimator();
         va.setIntValues(getScroll_Y(), des);
         if (des == 0) {
-            va.setInterpolator(new androidx.d.a.a.b());
+            va.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         } else {
-            va.setInterpolator(new androidx.d.a.a.a_2());
+            va.setInterpolator(new androidx.interpolator.view.animation.FastOutLinearInInterpolator());
         }
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -419,7 +419,7 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingCh
         super.onScrollChanged(w, h, oldw, oldh);
         // Both the header and the listener receive the current offset on every scroll change; the
         // listener also gets scrollRange.
-        actionBar.onScrollOffsetChanged(getScroll_Y());
+        actionBar.onVerticalScroll(getScroll_Y());
         if (scrollChangeListener != null)
             scrollChangeListener.onScrolled(getScroll_Y(), scrollRange);
     }
@@ -686,7 +686,7 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingCh
     }
 
     @Override
-    public void scrollTo(@am int x, @am int y) {
+    public void scrollTo(@Px int x, @Px int y) {
         // Old offsets are read before super.scrollTo so the listener gets both old and new values;
         // the view argument passed is always null.
         int ox = getScrollX();

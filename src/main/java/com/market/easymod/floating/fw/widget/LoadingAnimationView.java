@@ -25,9 +25,9 @@ public class LoadingAnimationView extends LottieAnimationView {
             // Runs for changes to this view or any ancestor. INVISIBLE and GONE both take the else
             // branch, and any exception is ignored.
             if (visibility == VISIBLE) {
-                g();
+                playAnimation();
             } else {
-                m();
+                pauseAnimation();
             }
         } catch (Exception e) {
             // ignored

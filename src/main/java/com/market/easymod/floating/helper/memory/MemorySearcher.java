@@ -6,7 +6,6 @@ import com.market.easymod.floating.fw.widget.memory.FloatingMemoryItem;
 import com.market.easymod.floating.fw.widget.memory.MemorySearchCallback;
 import com.market.easymod.floating.helper.ActivityBoundCache;
 import com.market.easymod.floating.helper.Logger;
-import com.market.easymod.floating.helper.memory.cache.MemoryCache;
 import com.market.easymod.floating.helper.memory.b.MemoryScanner;
 import com.market.easymod.floating.helper.toast2.ToastUtils;
 
@@ -84,7 +83,7 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
     }
 
     /**
-     * A first scan frees the previous handle and resets MemoryCache before starting. Later scans
+     * A first scan frees the previous handle and the fuzzy scan's handle first. Later scans
      * reuse the handle.
      */
     private void searchMemory() {
@@ -93,7 +92,7 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
             String text = MemorySearchState.getInstance().getText();
             if (MemorySearchState.getInstance().isFirstScan()) {
                 release();
-                MemoryCache.getInstance().reset();
+                com.market.easymod.floating.helper.memory.search.MemorySearcher.getInstance().release();
                 handle = FuckMem.f(type.ordinal(), text, null);
             } else {
                 FuckMem.n(handle, text);
@@ -142,7 +141,7 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
         }
         Logger.log(TAG, "FuckMem.m() end", ok);
         if (ok) {
-            ToastUtils.showToast(VirtualFloating.getInstance().getHolder().context, VirtualFloating.getInstance().getString(R.string.toast_write_success));
+            ToastUtils.showToast(VirtualFloating.getInstance().getFloatingManager().activity, VirtualFloating.getInstance().getString(R.string.toast_write_success));
         }
     }
 

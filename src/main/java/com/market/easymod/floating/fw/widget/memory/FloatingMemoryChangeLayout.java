@@ -39,7 +39,7 @@ public class FloatingMemoryChangeLayout extends LinearLayout implements ActionCa
         if (MemorySearchState.getInstance().needsReset()) {
             return;
         }
-        MemorySearcher.isItemsEmpty().commitWrite();
+        MemorySearcher.getInstance().commitWrite();
         MemorySearchState.getInstance().setText("");
         inputText.setText("");
         onAction();

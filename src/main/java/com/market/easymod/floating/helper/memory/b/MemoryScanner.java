@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.market.easymod.floating.VirtualFloating;
 import com.market.easymod.floating.fw.widget.memory.FloatingMemoryItem;
 import com.market.easymod.floating.helper.Logger;
-import com.market.easymod.floating.helper.StreamUtil;
 import com.market.easymod.floating.helper.memory.FileUtil;
 import com.market.easymod.floating.helper.memory.MemoryAddress;
 import com.market.easymod.floating.helper.memory.MemoryRegion;
@@ -63,12 +62,12 @@ public class MemoryScanner {
         // Any input containing a dot becomes a 4-byte float, whatever valueType says.
         if (valueStr.contains(".")) {
             valueBytes.setFloatValue(4, Float.parseFloat(valueStr));
-        } else if (ValueType.INT.equals(valueType)) {
+        } else if (ValueType.I.equals(valueType)) {
             // Non-numeric input throws NumberFormatException, which callers catch and log.
             valueBytes.setIntValue(4, Integer.parseInt(valueStr));
-        } else if (ValueType.SHORT.equals(valueType)) {
+        } else if (ValueType.S.equals(valueType)) {
             valueBytes.setIntValue(2, Integer.parseInt(valueStr));
-        } else if (ValueType.BYTE.equals(valueType)) {
+        } else if (ValueType.B.equals(valueType)) {
             // Only the low bits survive: BYTE 300 (0x12C) becomes 2C, and SHORT 70000 (0x11170)
             // becomes 70 11.
             valueBytes.setIntValue(1, Integer.parseInt(valueStr));
@@ -117,7 +116,7 @@ public class MemoryScanner {
 
             // 当前区域保留到遇到 Shared_Dirty/Private_Dirty 行时才加入列表
             MemoryRegion memoryRegion = null;
-            for (String s : StreamUtil.readLines(bais)) {
+            for (String s : com.market.easymod.floating.helper.FileUtil.readLines(bais)) {
                 Logger.log(TAG, "readSmaps", s);
                 // A mapping header starts with "start-end" in hex, followed by the permission
                 // string.

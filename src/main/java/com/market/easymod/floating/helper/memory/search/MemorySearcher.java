@@ -3,7 +3,6 @@ package com.market.easymod.floating.helper.memory.search;
 import com.market.easymod.floating.helper.ThreadPoolManager;
 import com.market.easymod.floating.helper.memory.base.BaseSearcher;
 import com.market.easymod.floating.helper.memory.search2.FirstScanner;
-import com.market.easymod.floating.helper.memory.search2.MemorySearchTask;
 import com.market.easymod.floating.helper.memory.search2.NextScanner;
 import com.market.easymod.floating.helper.memory.search2.SearchListenerGroup;
 
@@ -29,7 +28,7 @@ public class MemorySearcher extends BaseSearcher {
 
     FirstScanner firstScanner = new FirstScanner();
 
-    MemorySearchTask compareScanner = new MemorySearchTask();
+    NextScanner compareScanner = new NextScanner();
 
     NextScanner nextScanner = new NextScanner();
 
@@ -80,7 +79,7 @@ public class MemorySearcher extends BaseSearcher {
                     // 判断是否处于第一阶段
                     if (state.isFirstStage()) {
                         // 第二次扫描
-                        compareScanner.search(compareType, firstScanner.getHandle());
+                        compareScanner.search(compareType, null, firstScanner.getHandle());
                     } else {
                         // 后续扫描
                         nextScanner.search(compareType, null, firstScanner.getHandle());

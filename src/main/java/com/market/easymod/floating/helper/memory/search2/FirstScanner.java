@@ -8,7 +8,6 @@ import com.market.easymod.floating.helper.Logger;
 import com.market.easymod.floating.helper.memory.FileUtil;
 import com.market.easymod.floating.helper.memory.FuckMem;
 import com.market.easymod.floating.helper.memory.MemoryAddress;
-import com.market.easymod.floating.helper.memory.MemoryManager;
 import com.market.easymod.floating.helper.memory.MemorySearchState;
 import com.market.easymod.floating.helper.memory.search.MemorySearcher;
 
@@ -103,7 +102,7 @@ public class FirstScanner extends MemoryScanner {
 
     private void runSearch() {
         // 释放资源
-        MemoryManager.getInstance().release();
+        com.market.easymod.floating.helper.memory.MemorySearcher.getInstance().release();
         // Drop the previous handle before FuckMem.ff replaces searchHandle.
         releaseHandle();
         // 初始化数据

@@ -156,8 +156,8 @@ public class NextScanner extends MemoryScanner {
                                 | (buffer2[i - 6] & 0xff) << 16
                                 | (buffer2[i - 5] & 0xff) << 24;
                         FloatingMemoryItem item = new FloatingMemoryItem();
-                        item.address = address;
-                        item.value = String.valueOf(value);
+                        item.timestamp = address;
+                        item.content = String.valueOf(value);
                         state.results.add(item);
                     }
                 } catch (Exception e) {

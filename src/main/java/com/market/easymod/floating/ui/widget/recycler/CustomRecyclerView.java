@@ -18,7 +18,7 @@ public class CustomRecyclerView extends RecyclerView {
    private FooterLayout footerLayout;
    private HeaderLayout headerLayout;
    private HeaderFooterAdapter headerFooterAdapter;
-   protected ItemDividerDecoration dividerDecoration;
+   protected DividerItemDecoration dividerDecoration;
    private int dividerWidth;
    private int dividerHeight;
    private boolean swipeEnabled;
@@ -46,7 +46,7 @@ public class CustomRecyclerView extends RecyclerView {
    protected void init() {
       ((SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
       headerFooterAdapter = new HeaderFooterAdapter();
-      this.dividerDecoration = new ItemDividerDecoration();
+      this.dividerDecoration = new DividerItemDecoration();
       addItemDecoration(dividerDecoration);
    }
 

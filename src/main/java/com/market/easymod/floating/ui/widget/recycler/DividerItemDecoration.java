@@ -37,10 +37,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		if (parent.getLayoutManager() instanceof GridLayoutManager) {
 			GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
 			GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
-			int spanCount = layoutManager.c();
+			int spanCount = layoutManager.getSpanCount();
 			int itemCount = parent.getAdapter().getItemCount();
 			for (int i = itemCount - 1; i >= 0; i--) {
-				int spanIndex = spanSizeLookup.a(i, spanCount);
+				int spanIndex = spanSizeLookup.getSpanIndex(i, spanCount);
 				if (spanIndex == 0) return itemCount - i;
 			}
 		}
@@ -53,7 +53,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		// otherwise firstVisiblePosition stays -1.
 		int firstVisiblePosition = -1;
 		if (parent.getLayoutManager() instanceof LinearLayoutManager) {
-			firstVisiblePosition = ((LinearLayoutManager) parent.getLayoutManager()).u();
+			firstVisiblePosition = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
 		}
 
 		int offset = 0;
@@ -200,15 +200,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	private int[] getDrawRange(RecyclerView parent) {
 		// By default every attached child gets a divider.
 		int firstIndex = 0, lastIndex = parent.getChildCount(); //绘制的起始索引、结束索引
-		int itemCount = parent.getLayoutManager().V(); //总的Item数量,包括Header/Footer/Content
+		int itemCount = parent.getLayoutManager().getItemCount(); //总的Item数量,包括Header/Footer/Content
 		int firstVisiblePosition = -1;
 		int lastVisiblePosition = -1;
 
 		if (parent.getLayoutManager() instanceof LinearLayoutManager) {
 			//可视项列表中第一项(包括头部Header)
-			firstVisiblePosition = ((LinearLayoutManager) parent.getLayoutManager()).u();
+			firstVisiblePosition = ((LinearLayoutManager) parent.getLayoutManager()).findFirstVisibleItemPosition();
 			//可视项列表中最后一项(包括底部Footer)
-			lastVisiblePosition = ((LinearLayoutManager) parent.getLayoutManager()).w();
+			lastVisiblePosition = ((LinearLayoutManager) parent.getLayoutManager()).findLastVisibleItemPosition();
 		}
 
 		RecyclerView.Adapter adapter = parent.getAdapter();
@@ -253,17 +253,17 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 	 * 绘制RecycView的分隔线
 	 */
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
 		// Grid must be checked before linear because GridLayoutManager is a LinearLayoutManager;
 		// swapping the checks would route grids to the linear path.
 		if (layoutManager instanceof GridLayoutManager) {
-			int spanCount = ((GridLayoutManager) layoutManager).c();
+			int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
 			drawGridDividers(c, parent, spanCount);
 		} else if (layoutManager instanceof LinearLayoutManager) {
 			// 是横向布局还是纵向布局
-			int orientation = ((LinearLayoutManager) layoutManager).l();
+			int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
 			if (LinearLayoutManager.VERTICAL == orientation) {
 				//纵向布局绘制横向的分隔线
 				drawHorizontalDividers(c, parent, horizontalDivider);
@@ -297,7 +297,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 					outRect.left = 0; outRect.top = 0;
 					outRect.bottom = 0;
 				} else {
-					int currentChildPosition = parent.h(view);
+					int currentChildPosition = parent.getChildLayoutPosition(view);
 					int itemCount = parent.getAdapter().getItemCount(); //总条数，包含头部和底部
 					int childHeaderCount = 0;
 					int childFooterCount = 0;
@@ -310,7 +310,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 					// and column checks below.
 					currentChildPosition = currentChildPosition - (childHeaderCount);
 					itemCount = itemCount - (childHeaderCount);
-					int spanCount = gridLayoutManager.c();
+					int spanCount = gridLayoutManager.getSpanCount();
 					// 没有头部时，第一行不留顶部间隔
 					if (childHeaderCount == 0) {
 						//第一行
@@ -343,8 +343,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 			}
 		} else if (layoutManager instanceof LinearLayoutManager) {
 			LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-			int itemCount = linearLayoutManager.V(); //总条数，包含头部和底部
-			int currentChildPosition = parent.h(view);
+			int itemCount = linearLayoutManager.getItemCount(); //总条数，包含头部和底部
+			int currentChildPosition = parent.getChildLayoutPosition(view);
 			int itemSize = parent.getAdapter().getItemCount();
 			int childHeaderCount = 0;
 			int childFooterCount = 0;
@@ -364,7 +364,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 			}
 
 			//垂直/水平
-			if (LinearLayoutManager.VERTICAL == linearLayoutManager.l()) {
+			if (LinearLayoutManager.VERTICAL == linearLayoutManager.getOrientation()) {
 				// The first vertical item gets a top gap of firstItemOffset when positive, else
 				// dividerHeight; every item gets dividerHeight below.
 				if (applyFirstItemOffset && currentChildPosition == 0) {
@@ -400,9 +400,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 			//所在列
 			int column = 0;
 			//列数
-			int spanCount = ((StaggeredGridLayoutManager) layoutManager).g();
+			int spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
 			//view 的child的索引
-			int currentChildPosition = parent.g(view);
+			int currentChildPosition = parent.getChildAdapterPosition(view);
 			column = currentChildPosition % spanCount;
 			//设置每个itme的间距
 			outRect.left = dividerWidth / 2;

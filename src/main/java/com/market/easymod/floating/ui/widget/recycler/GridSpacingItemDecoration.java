@@ -17,8 +17,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-		super.a(c, parent, state);
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+		super.onDraw(c, parent, state);
 	}
 
 	/**
@@ -33,10 +33,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		//总的最大宽度
 		int width = parent.getMeasuredWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
-		// Example: width 1000, spacing 10, spanCount 3 gives (1000 - 30) / 10 = 97, so as g(view)
-		// % spanCount runs 0 to 2 the left offsets are 0, 97 and 194.
+		// Example: width 1000, spacing 10, spanCount 3 gives (1000 - 30) / 10 = 97, so as the adapter
+		// position % spanCount runs 0 to 2 the left offsets are 0, 97 and 194.
 		int childWidth = (width - spacing * spanCount) / (spanCount * 2 + 4);
-		outRect.left = childWidth * (parent.g(view) % spanCount);
+		outRect.left = childWidth * (parent.getChildAdapterPosition(view) % spanCount);
 		outRect.right = 0;
 		outRect.top = 0;
 		outRect.bottom = 0;

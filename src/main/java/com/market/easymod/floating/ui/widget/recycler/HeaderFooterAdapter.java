@@ -133,28 +133,28 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	}
 
 	@Override
-	public void b(RecyclerView.ViewHolder holder) {
-		super.b(holder);
+	public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+		super.onViewAttachedToWindow(holder);
 		//不是瀑布流的布局参数，直接return，不处理状态
 		if (!isFullSpanViewHolder(holder)) return;
 		// In a staggered grid, header and footer holders are made full span so that they take the
 		// whole row.
-		setFullSpan(holder, holder.e());
+		setFullSpan(holder, holder.getLayoutPosition());
 	}
 
 	@Override
-	public void a(RecyclerView.AdapterDataObserver adapterDataObserver) {
+	public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver adapterDataObserver) {
 		if (innerAdapter != null)
-			innerAdapter.a(adapterDataObserver);
-		super.a(adapterDataObserver);
+			innerAdapter.registerAdapterDataObserver(adapterDataObserver);
+		super.registerAdapterDataObserver(adapterDataObserver);
 	}
 
 
 	@Override
-	public void b(RecyclerView.AdapterDataObserver adapterDataObserver) {
+	public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver adapterDataObserver) {
 		if (innerAdapter != null)
-			innerAdapter.b(adapterDataObserver);
-		super.b(adapterDataObserver);
+			innerAdapter.unregisterAdapterDataObserver(adapterDataObserver);
+		super.unregisterAdapterDataObserver(adapterDataObserver);
 	}
 
 	protected void setFullSpan(RecyclerView.ViewHolder holder, int position) {
@@ -206,8 +206,8 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			} else {
 				position += getHeaderCount();
 			}
-			// A removed header or footer is already null here, so its count reads 0 when f runs.
-			f(position);
+			// A removed header or footer is already null here, so its count reads 0 when notifyItemRemoved runs.
+			notifyItemRemoved(position);
 		}
 	}
 }

@@ -1,0 +1,7 @@
+package com.market.easymod.floating.helper.memory.base;
+
+/**
+ * Base class of the searchers.
+ */
+public class BaseSearcher {
+}

@@ -5,14 +5,14 @@ set -euo pipefail
 framework=$1
 target=target
 rm -rf "$target/aar" "$target/generated-sources/aapt"
-mkdir -p "$target/aar" "$target/generated-sources/aapt" "$target/classes" "$target/native"
+mkdir -p "$target/aar" "$target/generated-sources/aapt" "$target/classes" "$target/test-classes" "$target/native"
 
 packages=com.market.easymod.floating
 res_args=()
 for aar in "$target"/aars/*.aar; do
     dir="$target/aar/$(basename "$aar" .aar)"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$target/classes"
     if [ -d "$dir/res" ]; then
         # Debian's aapt wants <item type="id"> where newer libraries write <id>.
         find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's/<id name=\("[^"]*"\)\s*\/>/<item type="id" name=\1\/>/g' {} +
@@ -20,6 +20,11 @@ for aar in "$target"/aars/*.aar; do
     fi
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     [ -n "$pkg" ] && packages="$packages:$pkg"
+done
+
+# The test libraries' classes (Robolectric's androidx.test) go on the test class path only.
+for aar in "$target"/test-aars/*.aar; do
+    unzip -q -o -j "$aar" classes.jar -d "$target/aar/test" && unzip -q -o "$target/aar/test/classes.jar" -d "$target/test-classes"
 done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \

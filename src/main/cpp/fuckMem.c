@@ -14,12 +14,13 @@
 #define MINCAP 4096       /* smallest result array, in entries */
 
 typedef struct { uint64_t addr, val; } Ent;            /* address + kept value */
-typedef struct H { struct H *next; int type; size_t n, cap; Ent *e; } H;
+typedef struct H { struct H *next; jlong id; int type; size_t n, cap; Ent *e; } H;
 typedef struct { uint64_t s, e; } Reg;                  /* one rw-p region */
 typedef struct { int fuzzy, sz, t; uint64_t want; double lo, hi; } Q;
 
 static const int SZ[5] = {1, 2, 4, 4, 8};              /* size per ValueType ordinal */
 static H *live;                                          /* registry of live handles */
+static jlong last_id;                                    /* handles are ids, never reused */
 static pthread_mutex_t mu = PTHREAD_MUTEX_INITIALIZER;
 
 static uint64_t pgsz(void) { long p = sysconf(_SC_PAGESIZE); return p > 0 ? (uint64_t)p : 4096; }
@@ -86,7 +87,7 @@ static int jtext(JNIEnv *env, jstring s, char *buf, size_t n)
 static H *find(jlong hd)
 {
     for (H *p = live; p && hd; p = p->next)
-        if ((jlong)(intptr_t)p == hd) return p;
+        if (p->id == hd) return p;
     return NULL;
 }
 
@@ -216,9 +217,10 @@ static H *new_handle(int t)
 static jlong add_handle(H *h)
 {
     pthread_mutex_lock(&mu);
-    h->next = live; live = h;
+    h->id = ++last_id; h->next = live; live = h;
+    jlong id = h->id;
     pthread_mutex_unlock(&mu);
-    return (jlong)(intptr_t)h;
+    return id;
 }
 
 /* integer types as signed decimal, float/double as plain decimal with trailing zeros trimmed */
@@ -359,6 +361,6 @@ JNIEXPORT void JNICALL FN(d)(JNIEnv *env, jclass c, jlong hd)
 {
     pthread_mutex_lock(&mu);
     for (H **p = &live; *p; p = &(*p)->next)
-        if ((jlong)(intptr_t)*p == hd) { H *h = *p; *p = h->next; free(h->e); free(h); break; }
+        if ((*p)->id == hd) { H *h = *p; *p = h->next; free(h->e); free(h); break; }
     pthread_mutex_unlock(&mu);
 }

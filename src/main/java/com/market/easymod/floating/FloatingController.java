@@ -162,7 +162,7 @@ public class FloatingController implements VisibilityListener, SearchListener {
             normalPanel.setPositionListener(new DimensionListener() {
                 @Override
                 public void onDimensionChanged(int front, int depth) {
-                    showBlurPanel();
+                    showSearchPanel();
                     if (config != null && config != null &&
                             VirtualFloating.getInstance().hasPackageInfo() &&
                                 VirtualFloating.getInstance().isMutualMode()) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.market.easymod.floating.init.FloatingInitializer;
 import com.market.easymod.floating.helper.FileUtil;
 import com.market.easymod.floating.helper.FloatingViewManager;
 import com.market.easymod.floating.helper.InstalledAppManager;
+import com.market.easymod.floating.helper.OverlayPermissionUtils;
 import com.market.easymod.floating.helper.DeviceUtil;
 import com.market.easymod.floating.helper.PropertiesReader;
 import com.market.easymod.floating.helper.StatusBarUtil;
@@ -121,7 +123,45 @@ public class VirtualFloatingActivity  extends AppCompatActivity implements Visib
         RootNoticeDialog noticeDialog = new RootNoticeDialog(activity);
         noticeDialog.setContent(text);
         noticeDialog.setMovable(true);
+        noticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (hasStorageAccess(activity)) {
+                    startFloating();
+                } else {
+                    showPermissionDialog();
+                }
+            }
+        });
         FloatingViewManager.getInstance().addView(activity, noticeDialog);
+    }
+
+    private void showPermissionDialog() {
+        permissionDialog = new PermissionDialog(activity);
+        permissionDialog.setListener(new PermissionDialog.PermissionListener() {
+            @Override
+            public void onStoragePermission() {
+                requestStoragePermission();
+            }
+
+            @Override
+            public void onFloatPermission() {
+                OverlayPermissionUtils.requestOverlayPermission(activity, REQUEST_OVERLAY);
+            }
+
+            @Override
+            public void onClose() {
+                permissionDialog.dismiss();
+            }
+
+            @Override
+            public void onConfirm() {
+                if (hasStorageAccess(activity)) {
+                    startFloating();
+                }
+            }
+        });
+        FloatingViewManager.getInstance().addView(activity, permissionDialog);
     }
 
     private void requestStoragePermission() {

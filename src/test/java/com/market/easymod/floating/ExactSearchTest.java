@@ -1,6 +1,7 @@
 package com.market.easymod.floating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,12 +34,8 @@ import java.util.Random;
 /** The exact-search panel (MemoryWindow) over the test JVM's own memory, opened as the program opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExactSearchTest {
-    private static final int[] DIGITS = {R.id.virtual_floating_memory_num_0, R.id.virtual_floating_memory_num_1,
-            R.id.virtual_floating_memory_num_2, R.id.virtual_floating_memory_num_3, R.id.virtual_floating_memory_num_4,
-            R.id.virtual_floating_memory_num_5, R.id.virtual_floating_memory_num_6, R.id.virtual_floating_memory_num_7,
-            R.id.virtual_floating_memory_num_8, R.id.virtual_floating_memory_num_9};
     private static final int ACTION = R.id.virtual_floating_memory_action, RESULT = R.id.virtual_floating_memory_result,
-            CHANGE = R.id.virtual_floating_memory_change;
+            CHANGE = R.id.virtual_floating_memory_change, EDIT = R.id.virtual_floating_memory_result_item_edit;
     private final Random random = new Random();
     private VirtualFloatingActivity activity;
 
@@ -66,16 +63,16 @@ public class ExactSearchTest {
         int v1 = 100000000 + random.nextInt(900000000);
         buf.putInt(0, v1);
         search(ACTION, "" + v1);
-        int rows = ((RecyclerView) find(R.id.layout_recycleview)).getAdapter().getItemCount();
+        int rows = rows();
         assertTrue(rows >= 2 && rows <= 100); // the buffer, and the copy on the searching thread's stack
         assertEquals(activity.getString(R.string.text_vs_memory_result_num_1, rows), text(R.id.virtual_floating_memory_result_num));
         assertEquals("" + v1, value(row(addr)));
 
         // Edit shows the old value; back returns to the results; an empty new value writes nothing
-        click(row(addr).findViewById(R.id.virtual_floating_memory_result_item_edit));
+        click(row(addr).findViewById(EDIT));
         click(R.id.virtual_floating_memory_modify_back);
         assertTrue(find(RESULT).isShown());
-        click(row(addr).findViewById(R.id.virtual_floating_memory_result_item_edit));
+        click(row(addr).findViewById(EDIT));
         assertTrue(find(CHANGE).isShown());
         assertEquals("Change value", text(R.id.virtual_floating_memory_modify_label));
         assertEquals("" + v1, text(R.id.virtual_floating_memory_change_ori));
@@ -100,11 +97,11 @@ public class ExactSearchTest {
         click(R.id.virtual_floating_memory_result_goon);
         search(ACTION, "" + v3);
         assertEquals(activity.getString(R.string.text_vs_memory_result_num_1, 1), text(R.id.virtual_floating_memory_result_num));
-        assertEquals(1, ((RecyclerView) find(R.id.layout_recycleview)).getAdapter().getItemCount());
+        assertEquals(1, rows());
         assertEquals("" + v3, value(row(addr)));
 
         // with one result left, a write closes the panel and shows the icon
-        click(row(addr).findViewById(R.id.virtual_floating_memory_result_item_edit));
+        click(row(addr).findViewById(EDIT));
         int v4 = 100000000 + random.nextInt(900000000);
         type(CHANGE, "" + v4);
         click(R.id.virtual_floating_memory_change_search);
@@ -127,7 +124,7 @@ public class ExactSearchTest {
         assertEquals("", text(R.id.virtual_floating_memory_action_input));
         click(R.id.virtual_floating_memory_num_search); // an empty search does nothing
         assertTrue(find(ACTION).isShown());
-        assertTrue(!find(RESULT).isShown());
+        assertFalse(find(RESULT).isShown());
     }
 
     @Test
@@ -142,7 +139,7 @@ public class ExactSearchTest {
         int count = Integer.parseInt(notice.substring(0, notice.indexOf(' ')));
         assertTrue(notice, count >= 200 && count < 300);
         assertEquals(activity.getString(R.string.text_vs_memory_result_num_2, count), notice);
-        assertTrue(!find(R.id.virtual_floating_memory_result_data_layout).isShown());
+        assertFalse(find(R.id.virtual_floating_memory_result_data_layout).isShown());
 
         // Search again starts over: a first scan of the new value, over 1,000,000 hits
         click(R.id.virtual_floating_memory_result_re_search);
@@ -183,14 +180,18 @@ public class ExactSearchTest {
 
     private void type(int layout, String value) {
         for (char c : value.toCharArray()) {
-            click(find(layout).findViewById(c == '.' ? R.id.virtual_floating_memory_num_point
-                    : c == ',' ? R.id.virtual_floating_memory_num_comma : DIGITS[c - '0']));
+            String key = "virtual_floating_memory_num_" + (c == '.' ? "point" : c == ',' ? "comma" : c);
+            click(find(layout).findViewById(activity.getResources().getIdentifier(key, "id", "com.market.easymod")));
         }
+    }
+
+    private int rows() {
+        return ((RecyclerView) find(R.id.layout_recycleview)).getAdapter().getItemCount();
     }
 
     private View row(String address) {
         RecyclerView list = (RecyclerView) find(R.id.layout_recycleview);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+        for (int i = 0; i < rows(); i++) {
             list.scrollToPosition(i);
             idle();
             View row = list.findViewHolderForAdapterPosition(i).itemView;

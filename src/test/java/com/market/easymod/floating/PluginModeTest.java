@@ -37,10 +37,9 @@ public class PluginModeTest {
     private String pkg;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = (VirtualFloating) RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
-        HostExample.startHost(app);
     }
 
     private static List<View> windows() {
@@ -50,6 +49,7 @@ public class PluginModeTest {
 
     @Test
     public void hostApkLibraryExtractedIntoHostDataDirAndLoaded() throws Exception {
+        HostExample.startHost(app);
         File lib = new File(app.getApplicationInfo().dataDir, HostExample.ABI + "/libfuckMem.so");
         assertTrue(lib.isFile());
         assertTrue(new String(Files.readAllBytes(Paths.get("/proc/self/maps"))).contains(lib.getCanonicalPath()));
@@ -57,7 +57,8 @@ public class PluginModeTest {
     }
 
     @Test
-    public void linkedActivityFollowsHostModSwitchAndIconReportsFunctionSwitch() {
+    public void linkedActivityFollowsHostModSwitchAndIconReportsFunctionSwitch() throws Exception {
+        HostExample.startHost(app);
         ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
         assertTrue(windows().isEmpty());
 
@@ -79,7 +80,8 @@ public class PluginModeTest {
     }
 
     @Test
-    public void eachResumedActivityShowsItsOwnPanelsAndDestroyReleasesThem() {
+    public void eachResumedActivityShowsItsOwnPanelsAndDestroyReleasesThem() throws Exception {
+        HostExample.startHost(app);
         HostEasyModProvider.setEasyMod(pkg, true);
         ActivityController<HostActivity> first = Robolectric.buildActivity(HostActivity.class).setup();
         assertEquals(1, windows().size());
@@ -95,5 +97,16 @@ public class PluginModeTest {
         first.pause().stop().destroy();
         assertTrue(windows().isEmpty());
         HostEasyModProvider.setEasyMod(pkg, false);
+    }
+
+    @Test
+    public void withoutPackageInfoOrHostProviderNoPanelsShow() {
+        Robolectric.buildActivity(HostActivity.class).setup();
+        assertTrue(windows().isEmpty());
+
+        app.getApplicationInfo().sourceDir = new File(app.getCacheDir(), "missing.apk").getPath();
+        app.setMutualPackageInfo(app, pkg, true);
+        Robolectric.buildActivity(HostActivity.class).setup();
+        assertTrue(windows().isEmpty());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -92,6 +93,18 @@ public class FuzzySearchTest {
         return unsafe.getLong(buf, unsafe.objectFieldOffset(Buffer.class.getDeclaredField("address")));
     }
 
+    /** The list's row of the buffer's address, or null. */
+    private View row(RecyclerView list) throws Exception {
+        String addr = "0x" + Long.toHexString(address()) + "：";
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            find(R.id.layout_recycleview);
+            View v = list.findViewHolderForAdapterPosition(i).itemView;
+            if (addr.equals(((TextView) v.findViewById(R.id.virtual_floating_memory_result_item_addr_value)).getText().toString())) return v;
+        }
+        return null;
+    }
+
     @Test
     public void matchingChoicesKeepTheValueUntilListedAndEditWritesIt() throws Exception {
         for (int i = 0; find(R.id.virtual_floating_memory_result_data_layout) == null; i++) {
@@ -99,30 +112,27 @@ public class FuzzySearchTest {
             step(i % 3);
         }
         RecyclerView list = (RecyclerView) find(R.id.layout_recycleview);
-        int n = list.getAdapter().getItemCount();
-        assertEquals(activity.getString(R.string.text_vs_memory_result_num_1, n), text(R.id.virtual_floating_memory_result_num));
-        String addr = "0x" + Long.toHexString(address()) + "：";
-        View row = null;
-        for (int i = 0; i < n && row == null; i++) {
-            list.scrollToPosition(i);
-            find(R.id.layout_recycleview);
-            View v = list.findViewHolderForAdapterPosition(i).itemView;
-            if (addr.equals(((TextView) v.findViewById(R.id.virtual_floating_memory_result_item_addr_value)).getText().toString())) row = v;
-        }
+        assertEquals(activity.getString(R.string.text_vs_memory_result_num_1, list.getAdapter().getItemCount()),
+                text(R.id.virtual_floating_memory_result_num));
+        View row = row(list);
         assertNotNull("buffer not listed", row);
         assertEquals(String.valueOf(value), ((TextView) row.findViewById(R.id.virtual_floating_memory_result_item_value)).getText().toString());
 
         row.findViewById(R.id.virtual_floating_memory_result_item_edit).performClick();
         assertEquals(activity.getString(R.string.text_vs_memory_modify_2), text(R.id.virtual_floating_memory_modify_label));
         assertEquals(String.valueOf(value), text(R.id.virtual_floating_memory_change_ori));
+        find(R.id.virtual_floating_memory_change_search).performClick(); // nothing typed: no write
+        assertNotNull(find(R.id.virtual_floating_memory_change));
+        assertEquals(value, buf.getInt(0));
         for (int id : new int[]{R.id.virtual_floating_memory_num_1, R.id.virtual_floating_memory_num_2, R.id.virtual_floating_memory_num_3}) {
             find(id).performClick();
         }
         find(R.id.virtual_floating_memory_change_search).performClick();
         assertEquals(123, buf.getInt(0));
+        assertEquals(activity.getString(R.string.toast_write_success), ShadowToast.getTextOfLatestToast());
         assertNull(find(R.id.virtual_floating_memory_change));
         assertNotNull(find(R.id.layout_recycleview));
-        assertEquals("123", ((TextView) row.findViewById(R.id.virtual_floating_memory_result_item_value)).getText().toString());
+        assertEquals("123", ((TextView) row(list).findViewById(R.id.virtual_floating_memory_result_item_value)).getText().toString());
     }
 
     @Test

@@ -275,9 +275,8 @@ public class FloatingController implements VisibilityListener, SearchListener {
 
             blurPanel.initView();
             panels.add(blurPanel);
-        } else {
-            blurPanel.showMemoryPanel();
         }
+        blurPanel.showMemoryPanel();
         lastPanel = blurPanel;
         showPanel(lastPanel, normalPanel, overlayPanel, searchPanel, historyPanel, iconPanel);
     }

@@ -159,5 +159,16 @@ public class FuzzySearchTest {
         find(R.id.virtual_floating_memory_modify_back).performClick();
         assertNull(find(R.id.virtual_floating_memory_modify_label));
         assertNotNull(find(R.id.virtual_floating_main_icon_icon));
+
+        // the exact panel's first search after a fuzzy Continue is a new search, not a continued one
+        buf.putInt(0, 987654321);
+        find(R.id.virtual_floating_main_icon_icon).performClick();
+        find(R.id.virtual_em_main_menu_search).performClick();
+        for (char c : "987654321".toCharArray()) {
+            find(activity.getResources().getIdentifier("virtual_floating_memory_num_" + c, "id", "com.market.easymod")).performClick();
+        }
+        find(R.id.virtual_floating_memory_num_search).performClick();
+        waitForResult();
+        assertNotNull(row((RecyclerView) find(R.id.layout_recycleview)));
     }
 }

@@ -183,6 +183,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
             return;
         }
         controller.release();
+        controller = null;
     }
 
     public String getEasyModPackage() {

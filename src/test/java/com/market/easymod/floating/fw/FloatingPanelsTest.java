@@ -195,6 +195,9 @@ public class FloatingPanelsTest {
     @Test
     public void backFromResultsCollapsesToExpandBarWhichReopensThem() throws InterruptedException {
         View exact = exactResults();
+        click(exact, R.id.virtual_floating_memory_result_goon);
+        assertTrue(exact.findViewById(EXACT).isShown());
+        click(exact, BACK); // from the continued search's input, back returns to the results
         click(exact, BACK);
         click(only(EXPAND), EXPAND);
         assertSame(exact, only(RESULTS));
@@ -228,16 +231,20 @@ public class FloatingPanelsTest {
     }
 
     @Test
-    public void foregroundShowsIconAndHidingDeactivates() {
-        click(only(ICON), ICON);
-        only(MENU);
-        ForegroundMonitor.getInstance().notifyVisibilityChanged(true);
-        idle();
-        only(ICON);
-        ForegroundMonitor.getInstance().notifyVisibilityChanged(false);
-        idle();
-        assertEquals(0, floating().size());
-        assertFalse(VirtualFloating.getInstance().isActive());
+    public void foregroundShowsIconAndHidingDeactivatesUntilStartedAgain() {
+        for (int start = 0; start < 2; start++) {
+            click(only(ICON), ICON);
+            only(MENU);
+            ForegroundMonitor.getInstance().notifyVisibilityChanged(true);
+            idle();
+            only(ICON);
+            ForegroundMonitor.getInstance().notifyVisibilityChanged(false);
+            idle();
+            assertEquals(0, floating().size());
+            assertFalse(VirtualFloating.getInstance().isActive());
+            VirtualFloating.getInstance().attachActivity(activity); // Start, as startFloating does
+            idle();
+        }
     }
 
     @Test

@@ -53,7 +53,7 @@ public class FloatingPanelsTest {
     private static final int LOADING = R.id.virtual_floating_memory_result_loading;
 
     private VirtualFloatingActivity activity;
-    private final int[] planted = new int[40];
+    private final int[] planted = new int[20];
 
     @Before
     public void start() {
@@ -136,7 +136,7 @@ public class FloatingPanelsTest {
         return started;
     }
 
-    /** Opens the exact panel and searches a value that {@code planted} holds 40 times (a new one per test). */
+    /** Opens the exact panel and searches a value that {@code planted} holds 20 times (a new one per test). */
     private View exactResults() throws InterruptedException {
         int value = 1_000_000 + new Random().nextInt(9_000_000);
         Arrays.fill(planted, value);

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -238,13 +239,19 @@ public class FloatingPanelsTest {
             ForegroundMonitor.getInstance().notifyVisibilityChanged(true);
             idle();
             only(ICON);
+            assertEquals(activity.getString(R.string.text_vs_em_exit), startButton()); // the start screen follows too
             ForegroundMonitor.getInstance().notifyVisibilityChanged(false);
             idle();
             assertEquals(0, floating().size());
             assertFalse(VirtualFloating.getInstance().isActive());
+            assertEquals(activity.getString(R.string.text_vs_em_start), startButton());
             VirtualFloating.getInstance().attachActivity(activity); // Start, as startFloating does
             idle();
         }
+    }
+
+    private String startButton() {
+        return ((TextView) activity.findViewById(R.id.activity_em_bottom_start)).getText().toString();
     }
 
     @Test

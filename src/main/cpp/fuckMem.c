@@ -103,7 +103,8 @@ static int push(H *h, uint64_t a, uint64_t v)
     return 1;
 }
 
-/* snapshot of the rw-p regions of /proc/self/maps */
+/* snapshot of the rw-p regions of /proc/self/maps, less the scanning thread's own stack, which
+   holds the searched value itself */
 static Reg *read_maps(size_t *nr)
 {
     FILE *f = fopen("/proc/self/maps", "r");
@@ -117,6 +118,7 @@ static Reg *read_maps(size_t *nr)
         path[0] = 0;
         if (sscanf(line, "%llx-%llx %7s %*s %*s %*s %63s", &s, &e, perm, path) < 3) continue;
         if (strcmp(perm, "rw-p") || !strcmp(path, "[vvar]") || !strcmp(path, "[vsyscall]") || !strcmp(path, "[vdso]")) continue;
+        if (s <= (uintptr_t)&n && (uintptr_t)&n < e) continue;
         if (n == cap) {
             Reg *t = realloc(r, (cap = cap ? cap * 2 : 256) * sizeof(Reg));
             if (!t) break;

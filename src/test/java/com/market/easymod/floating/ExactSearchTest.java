@@ -58,13 +58,14 @@ public class ExactSearchTest {
 
     @Test
     public void searchEditContinueAndEditAnIntInMemory() throws Exception {
-        ByteBuffer buf = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder());
+        ByteBuffer buf = ByteBuffer.allocateDirect(8).order(ByteOrder.nativeOrder());
         String addr = "0x" + Long.toHexString(NativeMemoryTest.address(buf)) + "：";
         int v1 = 100000000 + random.nextInt(900000000);
         buf.putInt(0, v1);
+        buf.putInt(4, v1); // a second copy, so that the first write leaves more than one result
         search(ACTION, "" + v1);
         int rows = rows();
-        assertTrue(rows >= 2 && rows <= 100); // the buffer, and the copy on the searching thread's stack
+        assertTrue(rows >= 2 && rows <= 100);
         assertEquals(activity.getString(R.string.text_vs_memory_result_num_1, rows), text(R.id.virtual_floating_memory_result_num));
         assertEquals("" + v1, value(row(addr)));
 

@@ -40,6 +40,8 @@ public class FuzzySearchTest {
             R.id.virtual_floating_memory_modify_fuzzy_content_same, R.id.virtual_floating_memory_modify_fuzzy_content_upper};
     private VirtualFloatingActivity activity;
     private final ByteBuffer buf = ByteBuffer.allocateDirect(8).order(ByteOrder.nativeOrder());
+    /** Over 1,000,000 values in the first scan's range, whatever else the JVM holds. */
+    private final ByteBuffer many = ByteBuffer.allocateDirect(4 << 20).order(ByteOrder.nativeOrder());
     private int value = 50000;
 
     @Before
@@ -48,6 +50,9 @@ public class FuzzySearchTest {
         activity = Robolectric.buildActivity(VirtualFloatingActivity.class).setup().get();
         VirtualFloating.getInstance().attachActivity(activity);
         buf.putInt(0, value);
+        for (int i = 0; i < many.capacity(); i += 4) {
+            many.putInt(i, 7);
+        }
         find(R.id.virtual_floating_main_icon_icon).performClick();
         find(R.id.virtual_em_main_menu_fuzzy).performClick();
         waitForResult();
@@ -144,6 +149,9 @@ public class FuzzySearchTest {
         assertNotNull(find(R.id.virtual_floating_memory_result));
         assertNull(find(R.id.virtual_floating_memory_modify_fuzzy_content));
 
+        for (int i = 0; i < 200; i++) {
+            many.putInt(i * 4, 6); // over 100 become lower
+        }
         step(0);
         String notice = text(R.id.virtual_floating_memory_result_notice);
         Matcher m = Pattern.compile("^\\d+").matcher(notice);

@@ -35,12 +35,7 @@ public class RuntimePermissions {
                 activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                         Uri.parse("package:" + activity.getPackageName())), requestCode);
             } catch (Exception e) {
-                // Some phones have only the list of all apps.
-                try {
-                    activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION), requestCode);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
-                }
+                e.printStackTrace();
             }
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{

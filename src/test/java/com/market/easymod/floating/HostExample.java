@@ -37,10 +37,11 @@ import vs.host.HostEasyModProvider;
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
     /**
-     * With floatingEnabled (mutual mode) NativeLibExtractor skips entries whose name holds "64"
-     * and takes the v7a ones, so the library built for this machine travels in the v7a folder.
+     * NativeLibExtractor takes the entries of the process's own ABI: in this 64-bit JVM those whose
+     * name holds "64", so the library built for this machine travels in the arm64 folder. The APK
+     * also holds the other ABI's library, which this process could not load.
      */
-    static final String ABI = "armeabi-v7a";
+    static final String ABI = "arm64-v8a";
 
     /** A plain activity of the host (the game's screen). */
     public static class HostActivity extends Activity {
@@ -53,6 +54,8 @@ public class HostExample {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("lib/" + ABI + "/libfuckMem.so"));
             Files.copy(lib.toPath(), zip);
+            zip.putNextEntry(new ZipEntry("lib/armeabi-v7a/libfuckMem.so"));
+            zip.write("32-bit build".getBytes());
         }
         app.getApplicationInfo().sourceDir = apk.getPath();
         app.setMutualPackageInfo(app, app.getPackageName(), true);

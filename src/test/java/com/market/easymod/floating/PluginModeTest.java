@@ -52,6 +52,7 @@ public class PluginModeTest {
         HostExample.startHost(app);
         File lib = new File(app.getApplicationInfo().dataDir, HostExample.ABI + "/libfuckMem.so");
         assertTrue(lib.isFile());
+        assertFalse(new File(app.getApplicationInfo().dataDir, "armeabi-v7a").exists()); // the other ABI's
         assertTrue(new String(Files.readAllBytes(Paths.get("/proc/self/maps"))).contains(lib.getCanonicalPath()));
         assertEquals(0, FuckMem.size(0));
     }

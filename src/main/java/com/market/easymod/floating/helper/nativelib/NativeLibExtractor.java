@@ -19,20 +19,23 @@ public class NativeLibExtractor {
     private static final String TAG = "a";
 
     /**
-     * Copies until read returns -1, flushing each chunk. Both streams are closed only on reaching
-     * the end; the caller's buffer is reused between calls.
+     * Copies until read returns -1, flushing each chunk. Both streams are closed at the end or on a
+     * failed read or write; the caller's buffer is reused between calls.
      */
     public static void copyStream(InputStream inputStream, OutputStream outputStream, byte[] buffer) throws Exception {
-        while (true) {
-            int read = inputStream.read(buffer);
-            if (read != -1) {
-                outputStream.write(buffer, 0, read);
-                outputStream.flush();
-            } else {
-                outputStream.close();
-                inputStream.close();
-                return;
+        try {
+            while (true) {
+                int read = inputStream.read(buffer);
+                if (read != -1) {
+                    outputStream.write(buffer, 0, read);
+                    outputStream.flush();
+                } else {
+                    return;
+                }
             }
+        } finally {
+            outputStream.close();
+            inputStream.close();
         }
     }
 
@@ -46,10 +49,10 @@ public class NativeLibExtractor {
             for (ZipEntryHeader entry : archive.getEntries()) {
                 String entryName = entry.getName();
                 if (entryName.startsWith("lib/") && entryName.endsWith(".so")) {
-                    // With is64 set, entries whose name contains "64" are skipped; without it,
-                    // entries containing "v7a" are skipped.
-                    if (!(is64 && entryName.contains("64"))) {
-                        if (!(is64 || !entryName.contains("v7a"))) {
+                    // With is64 set, only entries whose name contains "64" are taken; without it,
+                    // only those containing "v7a".
+                    if (is64 == entryName.contains("64")) {
+                        if (!(is64 || entryName.contains("v7a"))) {
                             continue;
                         } else {
                             // Keeps the path after "lib/", e.g. "lib/arm64-v8a/libx.so" becomes

@@ -58,6 +58,7 @@ public class InputHelper {
                     return;
                 }
                 applyValue(value + code, listener);
+                return;
             }
             // A lone "0" can only be followed by ".": typing "5" after "0" is rejected, while "."
             // gives "0.".

@@ -135,8 +135,8 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
         try {
             String text = MemorySearchState.getInstance().getText();
             FloatingMemoryItem item = MemorySearchState.getInstance().getItem();
-            item.content = text;
             ok = FuckMem.m(item.memoryType.ordinal(), item.timestamp, text);
+            if (ok) item.content = text;
         } catch (Exception ignored) {
         }
         Logger.log(TAG, "FuckMem.m() end", ok);
@@ -188,11 +188,12 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
     }
 
     /**
-     * Only a nonzero handle is passed to FuckMem.d.
+     * Only a nonzero handle is passed to FuckMem.d, and the handle is zeroed once freed.
      */
     public void release() {
         if (handle != 0) {
             FuckMem.d(handle);
+            handle = 0;
         }
     }
 }

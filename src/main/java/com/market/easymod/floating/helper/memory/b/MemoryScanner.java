@@ -316,9 +316,9 @@ public class MemoryScanner {
                     // Pagemap holds one 8-byte entry per virtual page. For example, start
                     // 0x70000000 is page 0x70000, at file offset 0x380000.
                     pageMapAccess.seek((memoryRegion.startAddress / PAGE_SIZE) * PAGEMAP_ENTRY_SIZE);
-                    // Size may be capped to Rss by readSmaps, so only the first numPages pages are
-                    // inspected.
-                    long numPages = memoryRegion.size / PAGE_SIZE;
+                    // Size may be capped to Rss by readSmaps, so every page of the mapping is
+                    // counted from its end address instead.
+                    long numPages = (memoryRegion.endAddress - memoryRegion.startAddress) / PAGE_SIZE;
                     byte[] buffer = new byte[(int) (numPages * PAGEMAP_ENTRY_SIZE)];
                     pageMapAccess.read(buffer);
                     ByteBuffer byteBuffer = ByteBuffer.wrap(buffer);
@@ -345,8 +345,8 @@ public class MemoryScanner {
                     }
                     // 连续的页面一直到区域末尾
                     if (memoryAddress != null) {
-                        // A run still open after the last inspected page is extended to the
-                        // region's end address, even when size was capped.
+                        // A run still open after the last page is extended to the region's end
+                        // address.
                         memoryAddress.value = memoryRegion.endAddress - memoryAddress.address;
                         Logger.log(TAG, Long.toHexString(memoryAddress.address), Long.toHexString(memoryAddress.value));
                         addresses.add(memoryAddress);
@@ -363,7 +363,7 @@ public class MemoryScanner {
                     try {
                         MemoryAddress addr = new MemoryAddress();
                         addr.address = memoryRegion.startAddress;
-                        addr.value = memoryRegion.size;
+                        addr.value = memoryRegion.endAddress - memoryRegion.startAddress;
                         addresses.add(addr);
                     } catch (Exception exception1) {
                         exception1.printStackTrace();

@@ -146,11 +146,12 @@ public class FirstScanner extends MemoryScanner {
     }
 
     /**
-     * A zero handle is never passed to FuckMem.d.
+     * A zero handle is never passed to FuckMem.d, and the handle is zeroed once freed.
      */
     public void releaseHandle() {
         // 释放首次搜索引擎
         if (searchHandle != 0) FuckMem.d(searchHandle);
+        searchHandle = 0;
     }
 
 }

@@ -112,11 +112,15 @@ class MemoryScanner implements SearchListener {
         }
     }
 
+    /**
+     * The four bytes are a little-endian int, compared from the high byte down; the lower three
+     * are unsigned.
+     */
     protected boolean isLower(CompareType compareType, byte[] buffer1, int address, byte[] buffer2, int offset) {
-        return CompareType.LOWER.equals(compareType) && buffer1[address + 3] >= buffer2[offset + 3]
-                || buffer1[address + 2] >= buffer2[offset + 2]
-                || buffer1[address + 1] >= buffer2[offset + 1]
-                || buffer1[address] > buffer2[offset];
+        return CompareType.LOWER.equals(compareType) && (buffer1[address + 3] > buffer2[offset + 3]
+                || buffer1[address + 3] == buffer2[offset + 3] && ((buffer1[address + 2] & 0xff) > (buffer2[offset + 2] & 0xff)
+                || buffer1[address + 2] == buffer2[offset + 2] && ((buffer1[address + 1] & 0xff) > (buffer2[offset + 1] & 0xff)
+                || buffer1[address + 1] == buffer2[offset + 1] && (buffer1[address] & 0xff) > (buffer2[offset] & 0xff))));
     }
 
     /**
@@ -136,9 +140,9 @@ class MemoryScanner implements SearchListener {
 
     protected boolean isUnchanged(CompareType compareType, byte[] buffer1, int address, byte[] buffer2, int offset) {
         return CompareType.NO_CHANGE.equals(compareType) && buffer1[address + 3] == buffer2[offset + 3]
-                || buffer1[address + 2] == buffer2[offset + 2]
-                || buffer1[address + 1] == buffer2[offset + 1]
-                || buffer1[address] == buffer2[offset];
+                && buffer1[address + 2] == buffer2[offset + 2]
+                && buffer1[address + 1] == buffer2[offset + 1]
+                && buffer1[address] == buffer2[offset];
     }
 
     @Override
@@ -147,10 +151,10 @@ class MemoryScanner implements SearchListener {
     }
 
     protected boolean isLowerOrEqual(CompareType compareType, byte[] buffer1, int address, byte[] buffer2, int offset) {
-        return CompareType.LOWER.equals(compareType) && buffer1[address + 3] >= buffer2[offset + 3]
-                || buffer1[address + 2] >= buffer2[offset + 2]
-                || buffer1[address + 1] >= buffer2[offset + 1]
-                || buffer1[address] > buffer2[offset];
+        return CompareType.LOWER.equals(compareType) && (buffer1[address + 3] > buffer2[offset + 3]
+                || buffer1[address + 3] == buffer2[offset + 3] && ((buffer1[address + 2] & 0xff) > (buffer2[offset + 2] & 0xff)
+                || buffer1[address + 2] == buffer2[offset + 2] && ((buffer1[address + 1] & 0xff) > (buffer2[offset + 1] & 0xff)
+                || buffer1[address + 1] == buffer2[offset + 1] && (buffer1[address] & 0xff) >= (buffer2[offset] & 0xff))));
     }
 
     public void setState(SearchState state) {

@@ -206,6 +206,8 @@ public class NextScanner extends MemoryScanner {
                 } catch (Exception e) {
                     Logger.log(TAG, "start", address, Long.toHexString(address));
                     e.printStackTrace();
+                    // Later records on this page must not read the stale buffer.
+                    last = -1;
                     // An unreadable page drops this record only, since i already points at the
                     // next one.
                     continue;
@@ -234,13 +236,13 @@ public class NextScanner extends MemoryScanner {
             }
             // 按比较类型从高字节到低字节比较当前值与缓存值，符合条件的地址写入缓存
             if (CompareType.LOWER.equals(compareType)
-                    ? current3 < cached3 || current3 == cached3 && current2 < cached2
-                    || current2 == cached2 && current1 < cached1 || current1 == cached1 && current0 < cached0
+                    ? current3 < cached3 || current3 == cached3 && (current2 < cached2
+                    || current2 == cached2 && (current1 < cached1 || current1 == cached1 && current0 < cached0))
                     : CompareType.NO_CHANGE.equals(compareType)
                     ? current3 == cached3 && current2 == cached2 && current1 == cached1 && current0 == cached0
                     : !CompareType.UPPER.equals(compareType) || current3 > cached3
-                    || current3 == cached3 && current2 > cached2 || current2 == cached2 && current1 > cached1
-                    || current1 == cached1 && current0 > cached0) {
+                    || current3 == cached3 && (current2 > cached2 || current2 == cached2 && (current1 > cached1
+                    || current1 == cached1 && current0 > cached0))) {
                 // 更新内存缓存
                 writeRecord(address, buffer3, buffer, position);
             }

@@ -61,7 +61,7 @@ public class FileUtil {
 
     public static void copyAsset(Context mContext, String name, File out, boolean close) throws Exception {
         AssetManager assets = mContext.getAssets();
-        copy(assets.open(name), out, close);
+        copy(assets.open(name), out, true); // opened here, so closed here
     }
 
     public static void copyAsset(Context mContext, String name, String out, boolean close) throws Exception {
@@ -79,7 +79,7 @@ public class FileUtil {
     }
 
     public static void copy(File in, OutputStream out, boolean close) throws Exception {
-        copyStream(new FileInputStream(in), out, close);
+        copyStream(new FileInputStream(in), out, true); // opened here, so closed here
     }
 
     /**
@@ -109,7 +109,7 @@ public class FileUtil {
     }
 
     public static void copy(File in, String out, boolean close) throws Exception {
-        copy(new FileInputStream(in), new File(out), close);
+        copy(new FileInputStream(in), new File(out), true); // opened here, so closed here
     }
 
     public static void copy(InputStream in, File out, boolean close) throws Exception {

@@ -248,7 +248,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
         // on 32-bit devices floating is always enabled
         floatingEnabled = is64Bit ? mutualMode : true;
         if (hostApplication != null) {
-            NativeLibExtractor.extractNativeLibs(android.os.Process.is64Bit(),
+            NativeLibExtractor.extractNativeLibs(floatingEnabled,
                     getApplicationInfo(), hostApplication.getApplicationInfo().dataDir);
         }
     }
@@ -259,7 +259,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
         packageInfoSet = true;
         floatingEnabled = is64Bit ? mutualMode : true;
         if (hostApplication != null) {
-            NativeLibExtractor.extractNativeLibs(android.os.Process.is64Bit(),
+            NativeLibExtractor.extractNativeLibs(floatingEnabled,
                     getApplicationInfo(), hostApplication.getApplicationInfo().dataDir);
         }
     }

@@ -37,9 +37,10 @@ import vs.host.HostEasyModProvider;
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
     /**
-     * NativeLibExtractor takes the entries of the process's own ABI: in this 64-bit JVM those whose
-     * name holds "64", so the library built for this machine travels in the arm64 folder. The APK
-     * also holds the other ABI's library, which this process could not load.
+     * The game runs as a 64-bit process, as this JVM does, so the host passes false (not a 32-bit
+     * game) and NativeLibExtractor takes the entries whose name holds "64": the library built for
+     * this machine travels in the arm64 folder. The APK also holds the 32-bit library, which this
+     * process could not load.
      */
     static final String ABI = "arm64-v8a";
 
@@ -58,7 +59,7 @@ public class HostExample {
             zip.write("32-bit build".getBytes());
         }
         app.getApplicationInfo().sourceDir = apk.getPath();
-        app.setMutualPackageInfo(app, app.getPackageName(), true);
+        app.setMutualPackageInfo(app, app.getPackageName(), false);
     }
 
     /** The floating windows now on screen. */

@@ -49,10 +49,10 @@ public class NativeLibExtractor {
             for (ZipEntryHeader entry : archive.getEntries()) {
                 String entryName = entry.getName();
                 if (entryName.startsWith("lib/") && entryName.endsWith(".so")) {
-                    // With is64 set, only entries whose name contains "64" are taken; without it,
-                    // only those containing "v7a".
-                    if (is64 == entryName.contains("64")) {
-                        if (!(is64 || entryName.contains("v7a"))) {
+                    // With is64 set, entries whose name contains "64" are skipped; without it,
+                    // entries containing "v7a" are skipped.
+                    if (!(is64 && entryName.contains("64"))) {
+                        if (!(is64 || !entryName.contains("v7a"))) {
                             continue;
                         } else {
                             // Keeps the path after "lib/", e.g. "lib/arm64-v8a/libx.so" becomes

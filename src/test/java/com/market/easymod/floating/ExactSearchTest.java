@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.market.easymod.R;
 import com.market.easymod.floating.activity.VirtualFloatingActivity;
+import com.market.easymod.floating.fw.widget.memory.FloatingMemorySearchResultLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +142,9 @@ public class ExactSearchTest {
         assertTrue(notice, count >= 200 && count < 300);
         assertEquals(activity.getString(R.string.text_vs_memory_result_num_2, count), notice);
         assertFalse(find(R.id.virtual_floating_memory_result_data_layout).isShown());
+        // refreshing the count with the search's total shows that total, not the (here no) rows loaded
+        ((FloatingMemorySearchResultLayout) find(RESULT)).refreshResultCount(count);
+        assertEquals(notice, text(R.id.virtual_floating_memory_result_notice));
 
         // Search again starts over: a first scan of the new value, over 1,000,000 hits
         click(R.id.virtual_floating_memory_result_re_search);

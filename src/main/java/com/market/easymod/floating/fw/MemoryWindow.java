@@ -85,8 +85,8 @@ public class MemoryWindow extends FloatingWindow
             @Override
             public void run() {
                 searchResultLayout.setItems(items);
-                // Once the full result set is in place, the displayed count is reset to 0.
-                searchResultLayout.refreshResultCount(0);
+                // Once the full result set is in place, the displayed count is its size.
+                searchResultLayout.refreshResultCount(items.size());
             }
         });
     }

@@ -150,7 +150,7 @@ public class FloatingMemorySearchResultLayout extends LinearLayout implements On
    }
 
    public void refreshResultCount(int count) {
-      showResultState(resultItems.size(), isFuzzyMode());
+      showResultState(count, isFuzzyMode());
    }
 
    public void addItem(FloatingMemoryItem item) {

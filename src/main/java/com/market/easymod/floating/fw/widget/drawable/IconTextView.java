@@ -25,11 +25,12 @@ public class IconTextView extends TextView {
 
     @Override
     public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+        super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         if (top != null) {
             int size = DisplayUtils.dpToPx(24.0F);
             top.setBounds(0, 0, size, size);
+            setCompoundDrawables(left, top, right, bottom);
         }
-        super.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
     }
 
 }

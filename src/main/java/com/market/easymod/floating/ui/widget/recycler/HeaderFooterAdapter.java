@@ -145,7 +145,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	@Override
 	public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver adapterDataObserver) {
 		if (innerAdapter != null)
-			innerAdapter.registerAdapterDataObserver(adapterDataObserver);
+			innerAdapter.registerAdapterDataObserver(new HeaderOffsetObserver(adapterDataObserver));
 		super.registerAdapterDataObserver(adapterDataObserver);
 	}
 
@@ -153,8 +153,55 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	@Override
 	public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver adapterDataObserver) {
 		if (innerAdapter != null)
-			innerAdapter.unregisterAdapterDataObserver(adapterDataObserver);
+			innerAdapter.unregisterAdapterDataObserver(new HeaderOffsetObserver(adapterDataObserver));
 		super.unregisterAdapterDataObserver(adapterDataObserver);
+	}
+
+	/**
+	 * Hands the inner adapter's notices on to an observer of this adapter, with positions moved past
+	 * the header. Equal to any other one for the same observer, so unregistering finds it.
+	 */
+	private class HeaderOffsetObserver extends RecyclerView.AdapterDataObserver {
+		private final RecyclerView.AdapterDataObserver observer;
+
+		HeaderOffsetObserver(RecyclerView.AdapterDataObserver observer) {
+			this.observer = observer;
+		}
+
+		@Override
+		public void onChanged() {
+			observer.onChanged();
+		}
+
+		@Override
+		public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+			observer.onItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+		}
+
+		@Override
+		public void onItemRangeInserted(int positionStart, int itemCount) {
+			observer.onItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+		}
+
+		@Override
+		public void onItemRangeRemoved(int positionStart, int itemCount) {
+			observer.onItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+		}
+
+		@Override
+		public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+			observer.onItemRangeMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount(), itemCount);
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof HeaderOffsetObserver && ((HeaderOffsetObserver) o).observer == observer;
+		}
+
+		@Override
+		public int hashCode() {
+			return observer.hashCode();
+		}
 	}
 
 	protected void setFullSpan(RecyclerView.ViewHolder holder, int position) {
@@ -203,8 +250,6 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				if (footer != null)
 					footer.removeAllViews();
 				footer = null;
-			} else {
-				position += getHeaderCount();
 			}
 			// A removed header or footer is already null here, so its count reads 0 when notifyItemRemoved runs.
 			notifyItemRemoved(position);

@@ -138,7 +138,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 					verticalDivider.draw(c);
 				}
 				//绘制后面的分隔线
-				if (!(excludeEdges && i == maxFootLineIndex - 1)) {
+				if (!(excludeEdges && i == spanCount - 1)) {
 					int firstX = child.getRight() + params.rightMargin; //该view 右侧坐标 + 外边距
 					int lastX = firstX + dividerWidth;
 					verticalDivider.setBounds(firstX, 0, lastX, height);
@@ -214,14 +214,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		RecyclerView.Adapter adapter = parent.getAdapter();
 		if (adapter instanceof HeaderFooterAdapter) {
 			HeaderFooterAdapter wrapperAdapter = (HeaderFooterAdapter) adapter;
-			int headerCount = wrapperAdapter.getHeaderCount();
 			int footerCount = wrapperAdapter.getFooterCount();
 			// With dividerAfterHeader off and position 0 on screen, drawing starts at child 1, so
-			// no line follows the header; lastIndex also drops by headerCount.
+			// no line follows the header.
 			if (!dividerAfterHeader && firstVisiblePosition == 0) {
 				//第一个Item在列表中,不绘制Header的分隔线
 				firstIndex = 1;
-				lastIndex -= headerCount;
 			}
 			// When the last item is on screen, the trailing footer children are left out of the
 			// range.
@@ -336,7 +334,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 					}
 
 					//最后一行
-					if (currentChildPosition >= (itemCount / spanCount) * spanCount) {
+					if (currentChildPosition >= ((itemCount - 1) / spanCount) * spanCount) {
 						outRect.bottom = 0;
 					}
 				}
@@ -382,10 +380,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 					if (firstItemOffset > 0) {
 						left = firstItemOffset;
 					}
-					// When dividerAfterLast is off, this branch sets nothing for the first item.
-					if (dividerAfterLast) {
-						outRect.set(left, 0, dividerWidth, 0);
-					}
+					// When dividerAfterLast is off and the first item is also the last, it has no gap after it.
+					outRect.set(left, 0, !dividerAfterLast && currentChildPosition == itemSize - 1 ? 0 : dividerWidth, 0);
 				} else {
 					// itemSize counts header and footer too, so the last adapter position is the
 					// one that loses its gap.

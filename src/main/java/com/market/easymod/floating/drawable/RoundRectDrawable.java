@@ -6,10 +6,9 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.StateSet;
 
 import com.market.easymod.floating.helper.RoundRectPathBuilder;
-
-import java.util.Arrays;
 
 /**
  * Rounded rectangle drawn from a path built in onBoundsChange. When a background is set, that
@@ -108,9 +107,8 @@ public class RoundRectDrawable extends ColorDrawable {
 				paint.setStrokeWidth(strokeWidth);
 			}
 			int color = fillColor;
-			// binarySearch relies on stateSet being sorted ascending. A null or empty set counts
-			// as not pressed.
-			if (stateColors == null || stateColors.length == 0 || Arrays.binarySearch(stateColors, android.R.attr.state_pressed) < 0) {
+			// A null or empty set counts as not pressed.
+			if (stateColors == null || stateColors.length == 0 || !StateSet.stateSetMatches(new int[]{android.R.attr.state_pressed}, stateColors)) {
 				paint.setColor(color);
 			} else {
 				// pressed: same color with a low alpha

@@ -59,6 +59,8 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingCh
     protected final NestedScrollingChildHelper childHelper;
 
     private FlingRunnable flingRunnable;
+    // The running settle animation; a new settle or a touch down cancels it.
+    private ValueAnimator settleAnimator;
 
     // nested scrolling
     protected final NestedScrollingParentHelper nestedScrollingHelper;
@@ -208,7 +210,10 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingCh
      * frame that fails to parse is skipped.
      */
     private void animateScrollTo(int des) {
-        ValueAnimator va = new ValueAnimator();
+        if (settleAnimator != null) {
+            settleAnimator.cancel();
+        }
+        ValueAnimator va = settleAnimator = new ValueAnimator();
         va.setIntValues(getScroll_Y(), des);
         if (des == 0) {
             va.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
@@ -311,6 +316,9 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingCh
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN: {
                     ensureVelocityTracker();
+                    if (settleAnimator != null) {
+                        settleAnimator.cancel();
+                    }
                     // Remember where the motion event started
                     lastTouchY = (int) ev.getY();
                     activePointerId = ev.getPointerId(0);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.market.easymod.R;
 import com.market.easymod.floating.activity.VirtualFloatingActivity;
+import com.market.easymod.floating.helper.ShellCommand;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The main menu's game button lists the running installed apps (through the su stand-in) and picks one. */
@@ -164,5 +166,13 @@ public class GameSelectTest {
         click(R.id.virtual_floating_game_select_close);
         assertNull(find(R.id.layout_recycleview));
         assertNotNull(find(R.id.virtual_em_main_menu_game));
+    }
+
+    /** A long ps listing fills the pipes: the commands are read while they run, stdout and stderr. */
+    @Test(timeout = 30000)
+    public void longCommandOutputIsReadWhole() {
+        assertEquals(100000, ShellCommand.runCommandLines("su -c seq 100000").size());
+        assertEquals(Arrays.asList("out"), ShellCommand.runCommandLines("su -c seq 100000 >&2 ; echo out"));
+        assertTrue(ShellCommand.runCommand("su -c seq 100000 ; echo err >&2").endsWith("\n100000\nerr\n"));
     }
 }

@@ -2,6 +2,7 @@ package com.market.easymod.floating.helper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,9 @@ public class ShellCommand {
         BufferedReader reader = null;
         try {
             Process process = Runtime.getRuntime().exec(command);
-            process.waitFor();
+            // stderr is drained at the same time, so neither pipe can fill and block the process.
+            StringBuffer errors = new StringBuffer();
+            Thread errorReader = readLinesAsync(process.getErrorStream(), errors);
             String line = null;
 
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192);
@@ -30,11 +33,9 @@ public class ShellCommand {
             }
             reader.close();
 
-            reader = new BufferedReader(new InputStreamReader(process.getErrorStream()), 8192);
-            while ((line = reader.readLine()) != null) {
-                output.append(line).append("\n");
-            }
-            reader.close();
+            errorReader.join();
+            output.append(errors);
+            process.waitFor();
 
             process.destroy();
 
@@ -60,7 +61,7 @@ public class ShellCommand {
         BufferedReader reader = null;
         try {
             Process process = Runtime.getRuntime().exec(command);
-            process.waitFor();
+            Thread errorReader = readLinesAsync(process.getErrorStream(), new StringBuffer());
             String line;
 
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192);
@@ -68,6 +69,8 @@ public class ShellCommand {
                 data.add(line);
             }
             reader.close();
+            errorReader.join();
+            process.waitFor();
 
             process.destroy();
 
@@ -81,5 +84,27 @@ public class ShellCommand {
             }
         }
         return data;
+    }
+
+    /**
+     * Reads the stream to its end on a new thread, appending each line with "\n" to out.
+     */
+    private static Thread readLinesAsync(final InputStream in, final StringBuffer out) {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(in), 8192);
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        out.append(line).append("\n");
+                    }
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+        });
+        thread.start();
+        return thread;
     }
 }

@@ -42,30 +42,34 @@ public class JsonMapper {
                         // Missing keys take the opt defaults: 0 for numbers and false for
                         // booleans.
                         int integer = jsonObject.optInt(key);
-                        field.setInt(object, integer);
+                        field.set(object, integer);
                     } else if (type == long.class || type == Long.class) {
                         long longNum = jsonObject.optLong(key);
-                        field.setLong(object, longNum);
+                        field.set(object, longNum);
                     } else if (type == float.class || type == Float.class) {
                         // The value passes through its string form. A missing key gives NaN from
                         // optDouble, so the field becomes NaN, not 0.
                         Double valueOf = jsonObject.optDouble(key);
-                        field.setFloat(object, Float.valueOf(String.valueOf(valueOf)));
+                        field.set(object, Float.valueOf(String.valueOf(valueOf)));
                     } else if (type == double.class || type == Double.class) {
                         double positiveInt = jsonObject.optDouble(key);
-                        field.setDouble(object, positiveInt);
+                        field.set(object, positiveInt);
                     } else if (type == boolean.class || type == Boolean.class) {
                         boolean b = jsonObject.optBoolean(key);
-                        field.setBoolean(object, b);
+                        field.set(object, b);
                     } else if (type == String.class) {
                         // A missing key yields an empty string, never null.
                         String s = jsonObject.optString(key);
                         field.set(object, s);
                     } else if (type == List.class || type == ArrayList.class) {
-                        String s = jsonObject.optString(key);
-                        field.set(object, s);
+                        // Elements keep their JSON types; a missing key gives an empty list.
+                        JSONArray array = jsonObject.optJSONArray(key);
+                        ArrayList<Object> list = new ArrayList<>();
+                        for (int i = 0; array != null && i < array.length(); i++) list.add(array.opt(i));
+                        field.set(object, list);
                     } else if (type == int[].class || type == long[].class || type == float[].class || type == double[].class || type == boolean[].class) {
-                        int length = jsonObject.optJSONArray(key).length();
+                        JSONArray values = jsonObject.optJSONArray(key);
+                        int length = values == null ? 0 : values.length();
                         Object[] generalArray = new Object[length];
 
                     } else if (type == Integer[].class || type == Long[].class || type == Float[].class || type == Double[].class || type == Boolean[].class) {
@@ -99,13 +103,15 @@ public class JsonMapper {
     }
 
     /**
-     * Each element becomes a JSON object built from its declared fields. A null list throws.
+     * Nulls, strings, numbers and booleans are put as they are; any other element becomes a JSON
+     * object built from its declared fields. A null list throws.
      */
     public static JSONArray toJsonArray(List<?> targets) {
         JSONArray ret = new JSONArray();
 
         for (Object obj : targets) {
-            ret.put(toJsonObject(obj));
+            ret.put(obj == null || obj instanceof String || obj instanceof Number || obj instanceof Boolean
+                    ? obj : toJsonObject(obj));
         }
 
         return ret;
@@ -129,7 +135,8 @@ public class JsonMapper {
                 Class<?> type = f.getType();
                 Object val = f.get(obj);
 
-                if (type == int.class ||
+                if (val == null ||
+                        type == int.class ||
                         type == Integer.class ||
                         type == long.class ||
                         type == Long.class ||
@@ -142,39 +149,38 @@ public class JsonMapper {
                         type == char.class ||
                         type == String.class ||
                         type == byte.class) {
-                    // org.json drops the key when the value is null, so null String or boxed
-                    // fields are left out.
+                    // org.json drops the key when the value is null, so null fields are left out.
                     ret.put(f.getName(), val);
                 } else if (type == List.class) {
                     ret.put(f.getName(), toJsonArray((List<?>) val));
                 } else if (type == int[].class || type == long[].class || type == float[].class || type == double[].class || type == boolean[].class) {
                     List<Object> temp = new ArrayList<>();
                     try {
-                        for (int i : (int[]) obj) {
+                        for (int i : (int[]) val) {
                             temp.add(i);
                         }
                     } catch (Exception ignored) {
                     }
                     try {
-                        for (long i : (long[]) obj) {
+                        for (long i : (long[]) val) {
                             temp.add(i);
                         }
                     } catch (Exception ignored) {
                     }
                     try {
-                        for (float i : (float[]) obj) {
+                        for (float i : (float[]) val) {
                             temp.add(i);
                         }
                     } catch (Exception ignored) {
                     }
                     try {
-                        for (double i : (double[]) obj) {
+                        for (double i : (double[]) val) {
                             temp.add(i);
                         }
                     } catch (Exception ignored) {
                     }
                     try {
-                        for (boolean i : (boolean[]) obj) {
+                        for (boolean i : (boolean[]) val) {
                             temp.add(i);
                         }
                     } catch (Exception ignored) {
@@ -182,7 +188,7 @@ public class JsonMapper {
                     ret.put(f.getName(), toJsonArray(temp));
                 } else if (type == Integer[].class || type == Long[].class || type == Float[].class || type == Double[].class || type == Boolean[].class
                         || type == String[].class) {
-                    ret.put(f.getName(), toJsonObject(Arrays.asList(val)));
+                    ret.put(f.getName(), toJsonArray(Arrays.asList((Object[]) val)));
                 } else {
                     ret.put(f.getName(), toJsonObject(val));
                 }
@@ -222,7 +228,7 @@ public class JsonMapper {
 
     public static double optFirstDouble(JSONObject json, String... keys) {
         for (String key : keys) {
-            double val = json.optDouble(key);
+            double val = json.optDouble(key, 0);
             if (val != 0)
                 return val;
         }

@@ -20,14 +20,14 @@ public class ZipUtil {
     /**
      * An empty targetPath puts the zip beside the source; a path ending in the separator is a
      * directory; anything else is used as the full zip path. For a file, the part after the last
-     * dot is replaced: "a.txt" gives "a.zip", and the name must contain a dot.
+     * dot is replaced: "a.txt" gives "a.zip", and a name without a dot gets ".zip" added.
      */
     private static String resolveZipPath(File source, String targetPath) {
         if (TextUtils.isEmpty(targetPath)) {
             if (source.isDirectory()) {
                 return source.getParent() + File.separator + source.getName() + ".zip";
             } else {
-                String name = source.getName().substring(0, source.getName().lastIndexOf("."));
+                String name = source.getName().replaceFirst("\\.[^.]*$", "");
                 return source.getParent() + File.separator + name + ".zip";
             }
         }
@@ -42,7 +42,7 @@ public class ZipUtil {
             return targetPath + source.getName() + ".zip";
         }
 
-        String name = source.getName().substring(0, source.getName().lastIndexOf("."));
+        String name = source.getName().replaceFirst("\\.[^.]*$", "");
         return targetPath + name + ".zip";
     }
 
@@ -173,7 +173,7 @@ public class ZipUtil {
         if (targetPath.endsWith(File.separator)) {
             file = new File(targetPath);
         } else {
-            file = new File(targetPath.substring(0, targetPath.lastIndexOf(File.separator)));
+            file = new File(targetPath).getAbsoluteFile().getParentFile();
         }
         if (!file.exists()) {
             file.mkdirs();

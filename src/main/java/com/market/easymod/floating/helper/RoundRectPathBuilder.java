@@ -128,15 +128,15 @@ public class RoundRectPathBuilder {
         path.addRoundRect(rect, rx, ry, Path.Direction.CCW);
 
         if ((mode & CORNER_MODE_8) == 0) {
-            path.addRect(left, top, rx, ry, Path.Direction.CCW);
+            path.addRect(left, top, left + rx, top + ry, Path.Direction.CCW);
         }
 
         if ((mode & CORNER_MODE_4) == 0) {
-            path.addRect(right - rx, top, right, ry, Path.Direction.CCW);
+            path.addRect(right - rx, top, right, top + ry, Path.Direction.CCW);
         }
 
         if ((mode & CORNER_MODE_2) == 0) {
-            path.addRect(left, bottom - rx, ry, bottom, Path.Direction.CCW);
+            path.addRect(left, bottom - ry, left + rx, bottom, Path.Direction.CCW);
         }
 
         if ((mode & CORNER_MODE_1) == 0) {
@@ -174,7 +174,7 @@ public class RoundRectPathBuilder {
 
         int startX, startY;
         int crossWidth, crossHeight;
-        if (bw * windowWidth > bh * windowHeight) {
+        if (bh * windowWidth > bw * windowHeight) {
             crossWidth = bw;
             crossHeight = windowHeight * bw / windowWidth;
             startX = 0;
@@ -187,7 +187,7 @@ public class RoundRectPathBuilder {
         }
 
         Matrix matrix = new Matrix();
-        matrix.setScale(bw * 1.0f / crossWidth, bh * 1.0f / crossHeight);
+        matrix.setScale(windowWidth * 1.0f / crossWidth, windowHeight * 1.0f / crossHeight);
 
         return Bitmap.createBitmap(source, startX, startY, crossWidth, crossHeight, matrix, true);
     }

@@ -132,10 +132,11 @@ public class OverlayPermissionUtils {
             Object service = context.getSystemService(Context.APP_OPS_SERVICE);
             Method method = service.getClass().getMethod("checkOpNoThrow", int.class, int.class, String.class);
 
-            // The op code is passed as a raw int. A failure or a non-Integer result leaves the
+            // The op code is passed as a raw int: 24 is the hidden
+            // AppOpsManager.OP_SYSTEM_ALERT_WINDOW. A failure or a non-Integer result leaves the
             // result false.
             Object value = method.invoke(service,
-                    10021, Binder.getCallingUid(), context.getPackageName());
+                    24, Binder.getCallingUid(), context.getPackageName());
             result = ((Integer) value).intValue() == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
             Log.e("TAG", "not support", e);

@@ -90,12 +90,13 @@ public class ActivityBoundCache<T> {
     }
 
     /**
-     * Only the item list and the key-to-items map are emptied; itemToObjects and keyToItems keep
-     * their entries.
+     * Empties the item list and all three maps.
      */
     public void clear() {
         items.clear();
         objectToItems.clear();
+        itemToObjects.clear();
+        keyToItems.clear();
     }
 
     /**

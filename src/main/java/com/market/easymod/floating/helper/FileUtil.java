@@ -57,8 +57,9 @@ public class FileUtil {
      * printed.
      */
     public static void writeLines(List<String> lines, String file) {
+        FileOutputStream fos = null;
         try {
-            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file));
+            OutputStreamWriter writer = new OutputStreamWriter(fos = new FileOutputStream(file));
             BufferedWriter br = new BufferedWriter(writer);
             for (String line : lines) {
                 br.write(line);
@@ -68,6 +69,8 @@ public class FileUtil {
             writer.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            com.market.easymod.floating.helper.memory.FileUtil.closeQuietly(fos);
         }
     }
 
@@ -75,22 +78,25 @@ public class FileUtil {
      * Overwrites targetFile; returns false if the asset cannot be opened or any write fails.
      */
     public static boolean copyAsset(Context context, String file, File targetFile) {
+        InputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            InputStream fis = context.getAssets().open(file);
+            fis = context.getAssets().open(file);
             if (!targetFile.exists()) {
                 targetFile.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            fos = new FileOutputStream(targetFile);
             byte[] buffer = new byte[4096];
             int len;
             while ((len = fis.read(buffer)) > 0) {
                 fos.write(buffer, 0, len);
             }
-            com.market.easymod.floating.helper.memory.FileUtil.closeQuietly(fis);
-            com.market.easymod.floating.helper.memory.FileUtil.closeQuietly(fos);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            com.market.easymod.floating.helper.memory.FileUtil.closeQuietly(fis);
+            com.market.easymod.floating.helper.memory.FileUtil.closeQuietly(fos);
         }
         return false;
     }

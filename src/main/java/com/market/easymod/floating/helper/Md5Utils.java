@@ -16,7 +16,7 @@ public class Md5Utils {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
         try {
@@ -28,6 +28,7 @@ public class Md5Utils {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            com.market.easymod.floating.helper.memory.FileUtil.closeQuietly(in);
             return null;
         }
         // Signum 1 reads the digest as a positive number. toString(16) drops leading zeros, so the

@@ -31,7 +31,7 @@ public final class ThreadPoolManager {
     private ExecutorService scheduledPool;
     private ExecutorService singlePool;
 
-    public void executeFixed(Runnable runnable) {
+    public synchronized void executeFixed(Runnable runnable) {
         if (fixedPool == null) {
             // At most five tasks run at once; any further ones wait in the queue.
             fixedPool = Executors.newFixedThreadPool(5);
@@ -40,7 +40,7 @@ public final class ThreadPoolManager {
         fixedPool.execute(runnable);
     }
 
-    public void executeCached(Runnable runnable) {
+    public synchronized void executeCached(Runnable runnable) {
         if (cachedPool == null) {
             cachedPool = Executors.newCachedThreadPool();
         }
@@ -51,7 +51,7 @@ public final class ThreadPoolManager {
      * Only execute() is used, so tasks start as soon as one of the five threads is free, with no
      * delay or repetition.
      */
-    public void executeScheduled(Runnable runnable) {
+    public synchronized void executeScheduled(Runnable runnable) {
         if (scheduledPool == null) {
             scheduledPool = Executors.newScheduledThreadPool(5);
         }
@@ -61,7 +61,7 @@ public final class ThreadPoolManager {
     /**
      * Tasks submitted here run one at a time, in submission order.
      */
-    public void executeSingle(Runnable runnable) {
+    public synchronized void executeSingle(Runnable runnable) {
         if (singlePool == null) {
             singlePool = Executors.newSingleThreadExecutor();
         }

@@ -13,8 +13,8 @@ import java.util.List;
 public class ShellCommand {
 
     /**
-     * Waits for the process to exit, then returns stdout followed by stderr, each line ending in
-     * "\n". On failure the trace is printed and whatever text was gathered so far is returned,
+     * Reads both outputs until the process exits, then returns stdout followed by stderr, each line
+     * ending in "\n". On failure the trace is printed and whatever text was gathered so far is returned,
      * possibly "".
      */
     public static String runCommand(String command) {

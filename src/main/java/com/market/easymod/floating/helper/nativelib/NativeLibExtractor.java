@@ -1,7 +1,7 @@
 package com.market.easymod.floating.helper.nativelib;
 
-import zip.reader.core.ZipArchive;
-import zip.reader.core.model.ZipEntryHeader;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 
 import android.content.pm.ApplicationInfo;
 
@@ -16,7 +16,7 @@ import java.io.OutputStream;
  * Helpers that unpack the APK's .so entries into a directory and load each one as it is written.
  */
 public class NativeLibExtractor {
-    private static final String TAG = "a";
+    private static final String TAG = "NativeLibExtractor";
 
     /**
      * Copies until read returns -1, flushing each chunk. Both streams are closed at the end or on a
@@ -43,11 +43,11 @@ public class NativeLibExtractor {
     public static void extractNativeLibs(boolean is64, ApplicationInfo applicationInfo, String destDir) {
         Logger.log(TAG, "unZipSO", Boolean.valueOf(is64), applicationInfo.nativeLibraryDir, applicationInfo.sourceDir);
         File apkfile = new File(applicationInfo.sourceDir);
-        ZipArchive archive = new ZipArchive(apkfile);
+        ZipFile archive = new ZipFile(apkfile);
         try {
             byte[] buffer = new byte[8192];
-            for (ZipEntryHeader entry : archive.getEntries()) {
-                String entryName = entry.getName();
+            for (FileHeader entry : archive.getFileHeaders()) {
+                String entryName = entry.getFileName();
                 if (entryName.startsWith("lib/") && entryName.endsWith(".so")) {
                     // With is64 set, entries whose name contains "64" are skipped; without it,
                     // entries containing "v7a" are skipped.

@@ -10,7 +10,7 @@ import com.airbnb.lottie.LottieComposition;
 
 public class Keyframe<T> {
     @Nullable
-    final private LottieComposition h;
+    final private LottieComposition composition;
     @Nullable
     public final T startValue;
     @Nullable
@@ -22,11 +22,11 @@ public class Keyframe<T> {
 
     @Nullable
     public Float endFrame;
-    private float i = Float.MIN_VALUE;
-    private float j = Float.MIN_VALUE;
+    private float startProgress = Float.MIN_VALUE;
+    private float endProgress = Float.MIN_VALUE;
 
     public Keyframe(LottieComposition composition, @Nullable T startValue, @Nullable T endValue, @Nullable Interpolator interpolator, float startFrame, @Nullable Float endFrame) {
-        this.h = composition;
+        this.composition = composition;
         this.startValue = startValue;
         this.endValue = endValue;
         this.interpolator = interpolator;
@@ -35,7 +35,7 @@ public class Keyframe<T> {
     }
 
     public Keyframe(T value) {
-        this.h = null;
+        this.composition = null;
         this.startValue = value;
         this.endValue = value;
         this.interpolator = null;
@@ -44,37 +44,37 @@ public class Keyframe<T> {
         endFrame = Float.MAX_VALUE;
     }
 
-    public boolean a(@FloatRange(from = 0, to = 1) float progress) {
-        return progress >= b() && progress < c();
+    public boolean containsProgress(@FloatRange(from = 0, to = 1) float progress) {
+        return progress >= getStartProgress() && progress < getEndProgress();
     }
 
-    public float b() {
-        if (h == null) {
+    public float getStartProgress() {
+        if (composition == null) {
             return 0f;
         }
-        if (i == Float.MIN_VALUE) {
-            i = (startFrame - h.getStartFrame()) / h.getDurationFrames();
+        if (startProgress == Float.MIN_VALUE) {
+            startProgress = (startFrame - composition.getStartFrame()) / composition.getDurationFrames();
         }
-        return i;
+        return startProgress;
     }
 
-    public float c() {
-        if (h == null) {
+    public float getEndProgress() {
+        if (composition == null) {
             return 1f;
         }
-        if (j == Float.MIN_VALUE) {
+        if (endProgress == Float.MIN_VALUE) {
             if (endFrame == null) {
-                j = 1f;
+                endProgress = 1f;
             } else {
-                float startProgress = b();
-                float keyframeProgress = (endFrame - startFrame) / h.getDurationFrames();
-                j = startProgress + keyframeProgress;
+                float startProgress = getStartProgress();
+                float keyframeProgress = (endFrame - startFrame) / composition.getDurationFrames();
+                endProgress = startProgress + keyframeProgress;
             }
         }
-        return j;
+        return endProgress;
     }
 
-    public boolean d() {
+    public boolean isStatic() {
         return interpolator == null;
     }
 
@@ -89,7 +89,7 @@ public class Keyframe<T> {
                 '}';
     }
 
-    public PointF f_3 = null;
-    public PointF g = null;
+    public PointF pathCp1 = null;
+    public PointF pathCp2 = null;
 
 }

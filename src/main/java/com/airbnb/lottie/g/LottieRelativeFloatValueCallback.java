@@ -4,28 +4,28 @@ import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.value.LottieFrameInfo;
 
-public class g extends j {
+public class LottieRelativeFloatValueCallback extends LottieValueCallback {
 
-    public g() {
+    public LottieRelativeFloatValueCallback() {
     }
 
-    public g(@NonNull Float value) {
+    public LottieRelativeFloatValueCallback(@NonNull Float value) {
         super(value);
     }
 
     @Override
     public Object getValue(LottieFrameInfo frame) {
-        return b(frame);
+        return getRelativeValue(frame);
     }
 
-    public Float b(LottieFrameInfo<Float> frame) {
-        return com.airbnb.lottie.utils.MiscUtils.lerp(frame.getStartValue().floatValue(), frame.getEndValue().floatValue(), frame.getInterpolatedKeyframeProgress()) + c(frame);
+    public Float getRelativeValue(LottieFrameInfo<Float> frame) {
+        return com.airbnb.lottie.utils.MiscUtils.lerp(frame.getStartValue().floatValue(), frame.getEndValue().floatValue(), frame.getInterpolatedKeyframeProgress()) + getOffset(frame);
     }
 
-    public Float c(LottieFrameInfo<Float> frame) {
-        if (this.c == null) {
+    public Float getOffset(LottieFrameInfo<Float> frame) {
+        if (this.value == null) {
             throw new IllegalArgumentException("You must provide a static value in the constructor , call setValue, or override getValue.");
         }
-        return (Float) this.c;
+        return (Float) this.value;
     }
 }

@@ -6,33 +6,33 @@ import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.value.LottieFrameInfo;
 
-public class i extends j {
-    private final PointF a = new PointF();
+public class LottieRelativePointValueCallback extends LottieValueCallback {
+    private final PointF point = new PointF();
 
-    public i() {
+    public LottieRelativePointValueCallback() {
     }
 
-    public i(@NonNull PointF value) {
+    public LottieRelativePointValueCallback(@NonNull PointF value) {
         super(value);
     }
 
     @Override
     public Object getValue(LottieFrameInfo frame) {
-        return b(frame);
+        return getRelativeValue(frame);
     }
 
-    public final PointF b(LottieFrameInfo<PointF> frame) {
-        a.set(com.airbnb.lottie.utils.MiscUtils.lerp(frame.getStartValue().x, frame.getEndValue().x, frame.getInterpolatedKeyframeProgress()),
+    public final PointF getRelativeValue(LottieFrameInfo<PointF> frame) {
+        point.set(com.airbnb.lottie.utils.MiscUtils.lerp(frame.getStartValue().x, frame.getEndValue().x, frame.getInterpolatedKeyframeProgress()),
                 com.airbnb.lottie.utils.MiscUtils.lerp(frame.getStartValue().y, frame.getEndValue().y, frame.getInterpolatedKeyframeProgress()));
-        PointF offset = c(frame);
-        a.offset(offset.x, offset.y);
-        return a;
+        PointF offset = getOffset(frame);
+        point.offset(offset.x, offset.y);
+        return point;
     }
 
-    public PointF c(LottieFrameInfo<PointF> frame) {
-        if (c == null) {
+    public PointF getOffset(LottieFrameInfo<PointF> frame) {
+        if (value == null) {
             throw new IllegalArgumentException("You must provide a static value in the constructor , call setValue, or override getValue.");
         }
-        return (PointF) this.c;
+        return (PointF) this.value;
     }
 }

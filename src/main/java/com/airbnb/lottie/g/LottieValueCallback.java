@@ -5,40 +5,40 @@ import androidx.annotation.RestrictTo;
 
 import com.airbnb.lottie.value.LottieFrameInfo;
 
-public class j<T> {
+public class LottieValueCallback<T> {
     @Nullable
-    protected T c = null;
-    private final LottieFrameInfo<T> a = new LottieFrameInfo<>();
+    protected T value = null;
+    private final LottieFrameInfo<T> frameInfo = new LottieFrameInfo<>();
     @Nullable
-    private com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> b;
+    private com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> animation;
 
-    public j() {
+    public LottieValueCallback() {
     }
 
-    public j(@Nullable T value) {
-        this.c = value;
+    public LottieValueCallback(@Nullable T value) {
+        this.value = value;
     }
 
     @Nullable
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public final T a(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
-        return getValue(a.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress));
+    public final T getValueInternal(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
+        return getValue(frameInfo.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress));
     }
 
     @Nullable
     public T getValue(LottieFrameInfo<T> frame) {
-        return c;
+        return value;
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public final void a(@Nullable com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> animation) {
-        this.b = animation;
+    public final void setAnimation(@Nullable com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> animation) {
+        this.animation = animation;
     }
 
     public final void setValue(@Nullable T value) {
-        this.c = value;
-        if (this.b != null) {
-            this.b.notifyListeners();
+        this.value = value;
+        if (this.animation != null) {
+            this.animation.notifyListeners();
         }
     }
 }

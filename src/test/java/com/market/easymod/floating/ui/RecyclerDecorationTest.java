@@ -157,7 +157,7 @@ public class RecyclerDecorationTest {
         rows.items.add(1, "a2");
         rows.notifyItemInserted(1);
         rows.items.remove("b");
-        list.setSpanPosition(3); // "b", after the header, "a" and "a2"
+        list.removeItem(3); // "b", after the header, "a" and "a2"
         assertEquals(Arrays.asList("changed 1", "inserted 2", "removed 3"), seen);
     }
 }

@@ -118,7 +118,7 @@ public class CustomRecyclerView extends RecyclerView {
       }
    }
 
-   public void setSpanPosition(int position) {
+   public void removeItem(int position) {
       if (headerFooterAdapter != null) {
          headerFooterAdapter.removeItem(position);
       }
@@ -160,8 +160,8 @@ public class CustomRecyclerView extends RecyclerView {
    }
 
    @Override
-   public void setAdapter(RecyclerView.Adapter adapterP) {
-      headerFooterAdapter.setInnerAdapter(adapterP);
+   public void setAdapter(RecyclerView.Adapter adapter) {
+      headerFooterAdapter.setInnerAdapter(adapter);
       super.setAdapter(headerFooterAdapter);
       if (getLayoutManager() instanceof GridLayoutManager) {
          final GridLayoutManager gridManager = (GridLayoutManager) getLayoutManager();
@@ -233,8 +233,8 @@ public class CustomRecyclerView extends RecyclerView {
       actionRef = new WeakReference<OnCustomRecyclerViewAction>(act);
    }
 
-   public void setSetSwipeEnable(boolean b) {
-      swipeEnabled = b;
+   public void setSwipeEnabled(boolean enabled) {
+      swipeEnabled = enabled;
    }
 
    public void setVerticalDrawable(Drawable drawable) {

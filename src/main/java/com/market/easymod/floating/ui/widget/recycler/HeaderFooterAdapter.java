@@ -29,7 +29,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	 *
 	 * @return true, if the layout params are StaggeredGridLayoutManager params.
 	 */
-	private boolean isFullSpanViewHolder(RecyclerView.ViewHolder holder) {
+	private boolean hasStaggeredLayoutParams(RecyclerView.ViewHolder holder) {
 		ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
 		// True for any staggered grid params, whether or not they are already full span.
 		return lp != null && (lp instanceof StaggeredGridLayoutManager.LayoutParams);
@@ -136,7 +136,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 		super.onViewAttachedToWindow(holder);
 		//不是瀑布流的布局参数，直接return，不处理状态
-		if (!isFullSpanViewHolder(holder)) return;
+		if (!hasStaggeredLayoutParams(holder)) return;
 		// In a staggered grid, header and footer holders are made full span so that they take the
 		// whole row.
 		setFullSpan(holder, holder.getLayoutPosition());

@@ -68,9 +68,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 		int startIndex = (excludeEdges && firstVisiblePosition == 0) ? 1 : 0;
 		int childCount = parent.getChildCount() - offset; //真正的Item数量
 		// Ceiling division: 7 children in 3 spans make 2 full rows plus a partial one, so 3 rows.
-		int maxFootLineIndex = childCount / spanCount;
+		int rowCount = childCount / spanCount;
 		if ((childCount % spanCount) != 0) {
-			maxFootLineIndex++;
+			rowCount++;
 		}
 		//绘制横向的分隔线
 		if (horizontalDivider != null) {
@@ -85,7 +85,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 				horizontalDivider.setBounds(0, firstY, parentWidth, lastY);
 				horizontalDivider.draw(c);
 			}
-			for (int i = startIndex; i < maxFootLineIndex; i++) {
+			for (int i = startIndex; i < rowCount; i++) {
 				// Each row is sampled through its first child at index i * spanCount; a missing
 				// child ends the loop.
 				View child = parent.getChildAt(i * spanCount);
@@ -93,15 +93,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 				RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 				//绘制头部的分隔线
 				if (!(excludeEdges && i == 0)) {
-					int firstY = child.getTop() - params.topMargin; //该view 顶部 - 外边距
+					int bottom = child.getTop() - params.topMargin; //该view 顶部 - 外边距
 					// This strip ends at the child's top margin edge and extends dividerHeight
 					// upward.
-					int lastY = firstY - dividerHeight;
-					horizontalDivider.setBounds(0, lastY, parentWidth, lastY + dividerHeight);
+					int top = bottom - dividerHeight;
+					horizontalDivider.setBounds(0, top, parentWidth, top + dividerHeight);
 					horizontalDivider.draw(c);
 				}
 				//绘制底部的分隔线
-				if (!(excludeEdges && i == maxFootLineIndex - 1)) {
+				if (!(excludeEdges && i == rowCount - 1)) {
 					// This strip starts at the child's bottom margin edge; it is skipped for the
 					// last row when edges are excluded.
 					int firstY = child.getBottom() + params.bottomMargin; //该view 底部 + 外边距
@@ -132,9 +132,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 				RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 				//绘制最前面的分隔线
 				if (!(excludeEdges && i == 0)) {
-					int firstX = child.getLeft() - params.leftMargin; //该view左侧坐标 - 外边距
-					int lastX = firstX - dividerWidth;
-					verticalDivider.setBounds(lastX, 0, lastX + dividerWidth, height);
+					int right = child.getLeft() - params.leftMargin; //该view左侧坐标 - 外边距
+					int left = right - dividerWidth;
+					verticalDivider.setBounds(left, 0, left + dividerWidth, height);
 					verticalDivider.draw(c);
 				}
 				//绘制后面的分隔线

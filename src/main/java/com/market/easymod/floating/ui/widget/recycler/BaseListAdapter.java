@@ -30,7 +30,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
    public abstract BaseViewHolder<T> buildViewHolder(View view, int viewType);
 
    protected View inflateView(Context context, int layout, ViewGroup vg) {
-      return (View) VirtualFloating.getInstance().inflateInParent(layout, vg);
+      return VirtualFloating.getInstance().inflateInParent(layout, vg);
    }
 
    @Override
@@ -119,7 +119,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
       if (items.isEmpty() || position > items.size() - 1) {
          return null;
       }
-      return (T) items.get(position);
+      return items.get(position);
    }
 
    public void clearItems() {
@@ -132,7 +132,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter {
    }
 
    protected T getItemUnchecked(int position) {
-      return (T) items.get(position);
+      return items.get(position);
    }
 
    public List<T> getItems() {

@@ -77,7 +77,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 			int parentWidth = parent.getWidth();
 			// The top and bottom edge strips fill exactly the parent's top and bottom padding.
 			if (!excludeEdges) { //绘制顶部、底部的分隔线
-				int lastY = 0 + parent.getPaddingTop();
+				int lastY = parent.getPaddingTop();
 				horizontalDivider.setBounds(0, 0, parentWidth, lastY);
 				horizontalDivider.draw(c);
 				int firstY = parent.getHeight() - parent.getPaddingBottom(); //最后一行
@@ -306,8 +306,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 					}
 					// Shifting past the header makes the first content item position 0 for the row
 					// and column checks below.
-					currentChildPosition = currentChildPosition - (childHeaderCount);
-					itemCount = itemCount - (childHeaderCount);
+					currentChildPosition = currentChildPosition - childHeaderCount;
+					itemCount = itemCount - childHeaderCount;
 					int spanCount = gridLayoutManager.getSpanCount();
 					// 没有头部时，第一行不留顶部间隔
 					if (childHeaderCount == 0) {

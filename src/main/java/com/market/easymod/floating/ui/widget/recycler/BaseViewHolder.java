@@ -22,16 +22,16 @@ public class BaseViewHolder<T> extends RecyclerView.ViewHolder {
       return itemView.getContext();
    }
 
-   protected Resources getResources2() {
+   protected Resources getResources() {
       return getContext().getResources();
    }
 
-   protected String getString2(int id, Object... args) {
-      return getResources2().getString(id, args);
+   protected String getString(int id, Object... args) {
+      return getResources().getString(id, args);
    }
 
    protected String getText(int id) {
-      return getResources2().getString(id);
+      return getResources().getString(id);
    }
 
    protected <VT extends View> VT findView(int viewId) {

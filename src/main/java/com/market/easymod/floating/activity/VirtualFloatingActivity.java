@@ -122,7 +122,7 @@ public class VirtualFloatingActivity  extends AppCompatActivity implements Visib
         DeviceUtil.setSpan(text, span, start, end);
         RootNoticeDialog noticeDialog = new RootNoticeDialog(activity);
         noticeDialog.setContent(text);
-        noticeDialog.setMovable(true);
+        noticeDialog.setLinksClickable(true);
         noticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -10,7 +10,7 @@ import com.market.easymod.floating.helper.span.SpanLinkMovement;
 public class RootNoticeDialog extends BaseDialog {
 	
 	private CharSequence contentText;
-	private boolean movable = false;
+	private boolean linksClickable = false;
 	
 	
 	public RootNoticeDialog(Context context) {
@@ -39,8 +39,8 @@ public class RootNoticeDialog extends BaseDialog {
 			content.setText(contentText);
 		}
 		
-		// Spans in the content respond to taps only if setMovable(true) came before initViews.
-		if (movable) {
+		// Spans in the content respond to taps only if setLinksClickable(true) came before initViews.
+		if (linksClickable) {
 			content.setMovementMethod(SpanLinkMovement.obtain());
 		}
 	}
@@ -49,7 +49,7 @@ public class RootNoticeDialog extends BaseDialog {
 		contentText = content;
 	}
 	
-	public void setMovable(boolean movable) {
-		this.movable = movable;
+	public void setLinksClickable(boolean linksClickable) {
+		this.linksClickable = linksClickable;
 	}
 }

@@ -61,10 +61,10 @@ public class NoticeDialog extends ActionDialog {
             confirm.setText(this.confirmText);
         }
 
-        View notagalLayout = root.findViewById(R.id.virtual_dlg_notice_notagin_layout);
+        View notAgainLayout = root.findViewById(R.id.virtual_dlg_notice_notagin_layout);
         // Tapping the row flips the check. notAgainCheck is assigned below, before any click can
         // arrive.
-        notagalLayout.setOnClickListener(new View.OnClickListener() {
+        notAgainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean isCheck = notAgainCheck.isSelected();
@@ -75,7 +75,7 @@ public class NoticeDialog extends ActionDialog {
 
         // Otherwise the row keeps the layout's own visibility.
         if (showNotAgain) {
-            notagalLayout.setVisibility(View.VISIBLE);
+            notAgainLayout.setVisibility(View.VISIBLE);
             notAgainCheck.setSelected(notAgainChecked);
         }
 

@@ -19,7 +19,7 @@ import com.market.easymod.floating.listener.lifecycle.FloatingActionListener;
  */
 public abstract class FloatingWindow implements FloatingActionListener, ViewPositionListener, DimensionListener {
 
-    private static final String TAG = "a";
+    private static final String TAG = "FloatingWindow";
 
     protected WindowManager windowManager;
     protected VirtualFloatingFwLayout layoutView;

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class GameSelectWindow extends FloatingWindow {
 
-    private static final String TAG2 = "d";
+    private static final String TAG = "GameSelectWindow";
 
     private View resultLayout;
     private LoadingAnimationView loadingView;

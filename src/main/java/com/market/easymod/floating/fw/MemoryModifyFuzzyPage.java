@@ -27,7 +27,7 @@ import com.market.easymod.floating.listener.OnItemClickListener;
  * 修改模糊内存
  */
 public class MemoryModifyFuzzyPage extends FloatingWindow implements SearchListener {
-    private static final String TAG = "g";
+    private static final String TAG = "MemoryModifyFuzzyPage";
     private TextView label;
     private FloatingMemoryChangeLayout changeLayout;
     private FloatingMemorySearchResultLayout resultLayout;

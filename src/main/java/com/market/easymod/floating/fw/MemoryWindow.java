@@ -30,7 +30,7 @@ import java.util.List;
 public class MemoryWindow extends FloatingWindow
     implements ResetCallback, MemorySearchCallback {
 
-    private static final String TAG3 = "f";
+    private static final String TAG = "MemoryWindow";
 
     private TextView titleView;
     private View currentView; // 当前的展示界面

@@ -55,19 +55,18 @@ public class MemoryWindow extends FloatingWindow
      * and UI work is posted to the handler.
      */
     @Override
-    public void onMemoryFound(int key, long address, final long value, String type) {
+    public void onMemoryFound(int key, final long address, final long value, String type) {
         if (!isShowing()) {
             return;
         }
 
-        final long virtualAddress = address;
         VirtualFloating.getInstance().postToHandler(new Runnable() {
             @Override
             public void run() {
                 FloatingMemoryItem item = new FloatingMemoryItem();
                 // The address goes into the timestamp field and the value goes into content as a
                 // decimal string.
-                item.timestamp = virtualAddress;
+                item.timestamp = address;
                 item.content = String.valueOf(value);
                 item.remark = type;
                 searchResultLayout.addItem(item);
@@ -124,17 +123,16 @@ public class MemoryWindow extends FloatingWindow
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onProgress(final int progress) {
         if (!isShowing()) {
             return;
         }
 
-        final int progress2 = progress;
         VirtualFloating.getInstance().postToHandler(new Runnable() {
             @Override
             public void run() {
                 // Progress is shown through the result-count display.
-                searchResultLayout.showResultCount(progress2);
+                searchResultLayout.showResultCount(progress);
             }
         });
     }

@@ -13,18 +13,18 @@ public class MainMenuWindow extends FloatingWindow implements SearchStateListene
 
     private SearchStateListener searchStateListener;
     private ImageView gameIcon;
-    private AppInfo menuConfigBean;
+    private AppInfo appInfo;
 
     private void updateGameIcon() {
         // Passes a null icon when no AppInfo has been set.
-        ImageLoader.load(null == menuConfigBean ? null : menuConfigBean.icon, gameIcon);
+        ImageLoader.load(null == appInfo ? null : appInfo.icon, gameIcon);
     }
 
     /**
      * Call this after initView, since gameIcon is assigned there.
      */
-    public void setAppInfo(AppInfo config) {
-        this.menuConfigBean = config;
+    public void setAppInfo(AppInfo appInfo) {
+        this.appInfo = appInfo;
         updateGameIcon();
     }
 

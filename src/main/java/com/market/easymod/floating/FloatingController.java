@@ -197,24 +197,24 @@ public class FloatingController implements VisibilityListener, SearchListener {
 
             searchPanel.setMenuListener(new SearchStateListener() {
                 @Override
-                public void onSearchStarted() {
+                public void onExactSearch() {
                     AnalyticsEvents.reportExactSearch(VirtualFloating.getInstance().hasPackageInfo(), "\u666e\u901a\u641c\u7d22");
                     showBlurPanel();
                 }
 
                 @Override
-                public void onSearchStopped() {
+                public void onFuzzySearch() {
                     AnalyticsEvents.reportFuzzySearch(VirtualFloating.getInstance().hasPackageInfo(), "\u6a21\u7cca\u641c\u7d20");
                     showOverlayPanel();
                 }
 
                 @Override
-                public void onSearchResume() {
+                public void onGameSelect() {
                     showHistoryPanel();
                 }
 
                 @Override
-                public void onSearchReset() {
+                public void onExit() {
                     currentPanel = normalPanel;
                     updateVisibility(true);
                 }

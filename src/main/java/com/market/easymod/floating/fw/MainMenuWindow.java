@@ -33,30 +33,30 @@ public class MainMenuWindow extends FloatingWindow implements SearchStateListene
     }
 
     @Override
-    public void onSearchStarted() {
+    public void onExactSearch() {
         if (null != searchStateListener) {
-            searchStateListener.onSearchStarted();
+            searchStateListener.onExactSearch();
         }
     }
 
     @Override
-    public void onSearchStopped() {
+    public void onFuzzySearch() {
         if (null != searchStateListener) {
-            searchStateListener.onSearchStopped();
+            searchStateListener.onFuzzySearch();
         }
     }
 
     @Override
-    public void onSearchResume() {
+    public void onGameSelect() {
         if (null != searchStateListener) {
-            searchStateListener.onSearchResume();
+            searchStateListener.onGameSelect();
         }
     }
 
     @Override
-    public void onSearchReset() {
+    public void onExit() {
         if (null != searchStateListener) {
-            searchStateListener.onSearchReset();
+            searchStateListener.onExit();
         }
     }
 
@@ -70,18 +70,18 @@ public class MainMenuWindow extends FloatingWindow implements SearchStateListene
                 onDimensionChanged(position[0], position[1]);
             }
         });
-        // Mapping of buttons: fuzzy raises onSearchStopped, search raises onSearchStarted, and the
-        // game icon raises onSearchResume. No button here raises onSearchReset.
+        // Mapping of buttons: fuzzy raises onFuzzySearch, search raises onExactSearch, and the
+        // game icon raises onGameSelect. No button here raises onExit.
         layoutView.findViewById(R.id.virtual_em_main_menu_fuzzy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onSearchStopped();
+                onFuzzySearch();
             }
         });
         layoutView.findViewById(R.id.virtual_em_main_menu_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onSearchStarted();
+                onExactSearch();
             }
         });
         gameIcon = layoutView.findViewById(R.id.virtual_em_main_menu_game);
@@ -90,7 +90,7 @@ public class MainMenuWindow extends FloatingWindow implements SearchStateListene
         gameIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onSearchResume();
+                onGameSelect();
             }
         });
         layoutView.findViewById(R.id.virtual_em_main_menu_back).setOnClickListener(new View.OnClickListener() {

@@ -1,11 +1,11 @@
 package com.market.easymod.floating.fw.callback;
 
 /**
- * Receives search lifecycle changes: started, stopped, resumed and reset.
+ * Receives the main menu's choices: exact search, fuzzy search, game selection and exit.
  */
 public interface SearchStateListener {
-    void onSearchStarted();
-    void onSearchStopped();
-    void onSearchResume();
-    void onSearchReset();
+    void onExactSearch();
+    void onFuzzySearch();
+    void onGameSelect();
+    void onExit();
 }

@@ -84,9 +84,9 @@ public abstract class FloatingWindow implements FloatingActionListener, ViewPosi
     }
 
     @Override
-    public void onDimensionChanged(int width, int height) {
+    public void onDimensionChanged(int x, int y) {
         if (null != positionListener) {
-            positionListener.onDimensionChanged(width, height);
+            positionListener.onDimensionChanged(x, y);
         }
     }
 

@@ -1,8 +1,9 @@
 package com.market.easymod.floating.fw.callback;
 
 /**
- * Notified with the new width and height when dimensions change.
+ * Notified with a panel's x and y position when the panel is to be left, e.g. by its icon, back or
+ * close button.
  */
 public interface DimensionListener {
-    void onDimensionChanged(int width, int height);
+    void onDimensionChanged(int x, int y);
 }

@@ -59,22 +59,22 @@ public class SelectGroupLayout extends LinearLayout implements OnItemClickListen
         this.itemClickListener = itemClickListener;
     }
 
-    public void setSelectView(int mPosition) {
+    public void setSelectView(int position) {
 
         // Child states are updated before the bounds and duplicate checks. An out-of-range index
         // clears every child but leaves selectedView unchanged. Re-selecting the same child
         // notifies no one.
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.setSelected(i == mPosition);
+            child.setSelected(i == position);
         }
 
-        View v = getChildAt(mPosition);
+        View v = getChildAt(position);
         if (v == null) return;
         if (v.equals(selectedView)) {
             return;
         }
         selectedView = v;
-        onItemClick(selectedView, mPosition, mPosition);
+        onItemClick(selectedView, position, position);
     }
 }

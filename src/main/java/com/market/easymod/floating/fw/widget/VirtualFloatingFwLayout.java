@@ -133,9 +133,9 @@ public class VirtualFloatingFwLayout extends LinearLayout implements ViewPositio
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean isIntercepted = super.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
 
-        if (!canMove) return isIntercepted;
+        if (!canMove) return handled;
 
         // DOWN reaches here only when no child consumed it. Returning true keeps the rest of the
         // gesture coming to this view.
@@ -156,7 +156,7 @@ public class VirtualFloatingFwLayout extends LinearLayout implements ViewPositio
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (touchOnRecycler) {
-                    return isIntercepted;
+                    return handled;
                 }
                 if (dragging) {
                     break;

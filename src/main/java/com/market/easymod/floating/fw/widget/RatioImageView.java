@@ -25,9 +25,8 @@ public class RatioImageView extends ImageView {
     public RatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
-        // Indexes 0 and 1 follow the attribute order of R.styleable.RatioImageView.
-        ratio_x = typedArray.getInt(0, -1);
-        ratio_y = typedArray.getInt(1, -1);
+        ratio_x = typedArray.getInt(R.styleable.RatioImageView_ratio_x, -1);
+        ratio_y = typedArray.getInt(R.styleable.RatioImageView_ratio_y, -1);
         typedArray.recycle();
     }
 

@@ -28,10 +28,10 @@ public class RoundTextView extends TextView {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundTextView);
 
-        // Index order is normal 0, disabled 1, select 2. A color of 0 means "not set".
-        normalColor = array.getColor(0, 0);
-        selectColor = array.getColor(2, 0);
-        disabledColor = array.getColor(1, 0);
+        // A color of 0 means "not set".
+        normalColor = array.getColor(R.styleable.RoundTextView_bgColorNormal, 0);
+        selectColor = array.getColor(R.styleable.RoundTextView_bgColorSelect, 0);
+        disabledColor = array.getColor(R.styleable.RoundTextView_bgColorDisabled, 0);
         array.recycle();
 
         // currentColor is still 0 here, so the paint stays transparent until the first onDraw.

@@ -86,11 +86,11 @@ public class RatioImageView extends ImageView {
     /**
      * These setters do not request layout, so a new ratio applies only on the next measure pass.
      */
-    public void setRatio_x(int ration_x) {
-        this.ratio_x = ration_x;
+    public void setRatio_x(int ratio_x) {
+        this.ratio_x = ratio_x;
     }
 
-    public void setRatio_y(int ration_y) {
-        this.ratio_y = ration_y;
+    public void setRatio_y(int ratio_y) {
+        this.ratio_y = ratio_y;
     }
 }

@@ -530,10 +530,10 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingCh
                     // deltaY is positive when the finger moves up, which scrolls content up and
                     // collapses the header.
                     int deltaY = lastTouchY - y;
-                    if (dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed)) {
-                        deltaY -= scrollOffset[1];
-                        vtev.offsetLocation(0, scrollConsumed[1]);
-                        nestedYOffset += scrollConsumed[1];
+                    if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
+                        deltaY -= scrollConsumed[1];
+                        vtev.offsetLocation(0, scrollOffset[1]);
+                        nestedYOffset += scrollOffset[1];
                     }
                     // Crossing touch slop starts the drag, and the slop is removed from the first
                     // step so the content does not jump. Example: slop 8 and deltaY 20 give a
@@ -552,7 +552,7 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingCh
                     }
                     if (isBeingDragged) {
                         // Scroll to follow the motion event
-                        lastTouchY = y - scrollConsumed[1];
+                        lastTouchY = y - scrollOffset[1];
                         final int oldY = getScroll_Y();
                         // This view scrolls within 0..scrollRange first. The part it could not
                         // take goes to nested parents, and any parent movement is folded into
@@ -561,10 +561,10 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingCh
                         final int scrolledDeltaY = getScroll_Y() - oldY;
                         final int unconsumedY = deltaY - scrolledDeltaY;
                         if (dispatchNestedScroll(0, scrolledDeltaY, 0, unconsumedY,
-                                scrollConsumed)) {
-                            lastTouchY -= scrollConsumed[1];
-                            vtev.offsetLocation(0, scrollConsumed[1]);
-                            nestedYOffset += scrollConsumed[1];
+                                scrollOffset)) {
+                            lastTouchY -= scrollOffset[1];
+                            vtev.offsetLocation(0, scrollOffset[1]);
+                            nestedYOffset += scrollOffset[1];
                         }
                     }
                 }

@@ -423,8 +423,8 @@ public class CoordinatorLayout extends LinearLayout implements NestedScrollingCh
     }
 
     @Override
-    protected void onScrollChanged(int w, int h, int oldw, int oldh) {
-        super.onScrollChanged(w, h, oldw, oldh);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         // Both the header and the listener receive the current offset on every scroll change; the
         // listener also gets scrollRange.
         actionBar.onVerticalScroll(getScroll_Y());

@@ -144,7 +144,7 @@ public class CompoundTextDrawable extends RoundRectDrawable {
 	public int getIntrinsicWidth() {
 		// A fixed width wins. Otherwise both icon slots, text and horizontal paddings are summed.
 		if (width != 0) {
-			return (int) (width);
+			return width;
 		} else {
 			return getIconSlotWidth(0)
 					+ getIconSlotWidth(2)

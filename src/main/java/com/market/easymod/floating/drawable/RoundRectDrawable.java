@@ -30,7 +30,7 @@ public class RoundRectDrawable extends ColorDrawable {
 	protected int fillColor;
 	protected Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	
-	protected int[] stateColors = null;
+	protected int[] stateSet = null;
 	protected Path path = new Path();
 	protected int cornerSteps = 15;
 	
@@ -108,7 +108,7 @@ public class RoundRectDrawable extends ColorDrawable {
 			}
 			int color = fillColor;
 			// A null or empty set counts as not pressed.
-			if (stateColors == null || stateColors.length == 0 || !StateSet.stateSetMatches(new int[]{android.R.attr.state_pressed}, stateColors)) {
+			if (stateSet == null || stateSet.length == 0 || !StateSet.stateSetMatches(new int[]{android.R.attr.state_pressed}, stateSet)) {
 				paint.setColor(color);
 			} else {
 				// pressed: same color with a low alpha
@@ -168,7 +168,7 @@ public class RoundRectDrawable extends ColorDrawable {
 	@Override
 	public boolean setState(int[] stateSet) {
 		// Stores the array as given and always reports a change, so callers redraw.
-		this.stateColors = stateSet;
+		this.stateSet = stateSet;
 		return true;
 	}
 	

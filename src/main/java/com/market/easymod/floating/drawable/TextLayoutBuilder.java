@@ -52,24 +52,24 @@ public class TextLayoutBuilder {
 		                : new DynamicLayout(text, paint, width, alignment, spacingMult, spacingAdd, false);
 		if (layout.getLineCount() > maxLines) {
 			if (ellipsize) {
-				boolean isNotNullEllipsisText = !TextUtils.isEmpty(ellipsisText);
+				boolean hasEllipsisText = !TextUtils.isEmpty(ellipsisText);
 				// Offset on line maxLines-1 where the ellipsis still fits. For example, width 200
 				// and ellipsis 18 px gives the character at x=182. It is an offset into the whole
 				// text, so all earlier lines are kept.
 				int offset = layout.getOffsetForHorizontal(
 						maxLines - 1,
-						width - (isNotNullEllipsisText ? paint.measureText(ellipsisText, 0, ellipsisText.length()) : paint.measureText(ELLIPSIS))
+						width - (hasEllipsisText ? paint.measureText(ellipsisText, 0, ellipsisText.length()) : paint.measureText(ELLIPSIS))
 				);
 				SpannableStringBuilder ssb = new SpannableStringBuilder();
 				ssb.append(text.subSequence(0, offset));
 				// Colour 0 means no span, so the ellipsis takes the text colour.
 				if (ellipsisColor != 0) {
 					int start = ssb.length();
-					ssb.append(isNotNullEllipsisText ? ellipsisText : ELLIPSIS);
+					ssb.append(hasEllipsisText ? ellipsisText : ELLIPSIS);
 					int end = ssb.length();
 					DeviceUtil.setSpan(ssb, new ForegroundColorSpan(ellipsisColor), start, end);
 				} else {
-					ssb.append(isNotNullEllipsisText ? ellipsisText : ELLIPSIS);
+					ssb.append(hasEllipsisText ? ellipsisText : ELLIPSIS);
 				}
 				text = ssb;
 			} else {

@@ -38,7 +38,6 @@ public abstract class BaseHeaderLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        MeasureSpec.getSize(heightMeasureSpec);
         // 测量当前自身，使高度自适应
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((1 << 30) - 1, MeasureSpec.AT_MOST));
         headerHeight = headerLayout.getMeasuredHeight();

@@ -19,7 +19,7 @@ import com.market.easymod.floating.listener.lifecycle.FloatingActionListener;
  */
 public abstract class FloatingWindow implements FloatingActionListener, ViewPositionListener, DimensionListener {
 
-    private static final String TAG = "a";
+    private static final String TAG = "FloatingWindow";
 
     protected WindowManager windowManager;
     protected VirtualFloatingFwLayout layoutView;
@@ -84,9 +84,9 @@ public abstract class FloatingWindow implements FloatingActionListener, ViewPosi
     }
 
     @Override
-    public void onDimensionChanged(int width, int height) {
+    public void onDimensionChanged(int x, int y) {
         if (null != positionListener) {
-            positionListener.onDimensionChanged(width, height);
+            positionListener.onDimensionChanged(x, y);
         }
     }
 

@@ -25,9 +25,8 @@ public class RatioImageView extends ImageView {
     public RatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView);
-        // Indexes 0 and 1 follow the attribute order of R.styleable.RatioImageView.
-        ratio_x = typedArray.getInt(0, -1);
-        ratio_y = typedArray.getInt(1, -1);
+        ratio_x = typedArray.getInt(R.styleable.RatioImageView_ratio_x, -1);
+        ratio_y = typedArray.getInt(R.styleable.RatioImageView_ratio_y, -1);
         typedArray.recycle();
     }
 
@@ -87,11 +86,11 @@ public class RatioImageView extends ImageView {
     /**
      * These setters do not request layout, so a new ratio applies only on the next measure pass.
      */
-    public void setRatio_x(int ration_x) {
-        this.ratio_x = ration_x;
+    public void setRatio_x(int ratio_x) {
+        this.ratio_x = ratio_x;
     }
 
-    public void setRatio_y(int ration_y) {
-        this.ratio_y = ration_y;
+    public void setRatio_y(int ratio_y) {
+        this.ratio_y = ratio_y;
     }
 }

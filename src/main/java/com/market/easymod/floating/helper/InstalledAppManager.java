@@ -144,7 +144,7 @@ public class InstalledAppManager {
     }
 
     /**
-     * No-op for an empty name or a name already cached. Nothing is added when getPackageInfo2
+     * No-op for an empty name or a name already cached. Nothing is added when getPackageInfo
      * returns null.
      */
     public synchronized  void addPackage(String packageName){
@@ -155,7 +155,7 @@ public class InstalledAppManager {
             return;
         }
 
-        PackageInfo info = PackageUtils.getPackageInfo2(packageName);
+        PackageInfo info = PackageUtils.getPackageInfo(packageName);
         if(info!=null){
             packageInfos.put(packageName,info);
         }

@@ -24,12 +24,11 @@ public class PackageUtils {
      * 通过包名获取应用程序的PackageInfo。
      *
      */
-    public static PackageInfo getPackageInfo2(String packageName) {
+    public static PackageInfo getPackageInfo(String packageName) {
         // Returns null when the package is not found or the lookup fails for any reason.
         try {
             PackageManager packageManager = VirtualFloating.getInstance().getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-            return packageInfo;
+            return packageManager.getPackageInfo(packageName, 0);
         } catch (Exception e) {
         }
         return null;
@@ -77,8 +76,7 @@ public class PackageUtils {
                     layerDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                     layerDrawable.draw(canvas);
 
-                    BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-                    return bitmapDrawable;
+                    return new BitmapDrawable(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -92,14 +90,13 @@ public class PackageUtils {
      * 获取手机上的所有app，包括系统的和用户自己安装的
      *
      */
-    public static List<PackageInfo> getInstalledPackages2(Context context) {
+    public static List<PackageInfo> getInstalledPackages(Context context) {
         // A null context gives null, not an empty list.
         if (context == null)
             return null;
 
         PackageManager pm = context.getPackageManager();
-        List<PackageInfo> packages = pm.getInstalledPackages(0);
-        return packages;
+        return pm.getInstalledPackages(0);
     }
 
     static public boolean isInstalled(Context context, String packageName) {
@@ -114,8 +111,7 @@ public class PackageUtils {
 
     static public PackageInfo getArchivePackageInfo(String pathToApk) {
         try {
-            PackageInfo info = VirtualFloating.getInstance().getPackageManager().getPackageArchiveInfo(pathToApk, 0);
-            return info;
+            return VirtualFloating.getInstance().getPackageManager().getPackageArchiveInfo(pathToApk, 0);
         } catch (Exception e) {
         }
         return null;
@@ -132,16 +128,16 @@ public class PackageUtils {
 
     public static List<PackageInfo> getUserPackages(Context context) {
         PackageManager pm = context.getPackageManager();
-        List<PackageInfo> finals = pm.getInstalledPackages(0);
-        List<PackageInfo> mValues = new ArrayList<>();
-        for (PackageInfo appInfo : finals) {
+        List<PackageInfo> packages = pm.getInstalledPackages(0);
+        List<PackageInfo> userPackages = new ArrayList<>();
+        for (PackageInfo packageInfo : packages) {
             //过滤出用户应用
-            if ((appInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
-                    && (appInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
-                mValues.add(appInfo);
+            if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
+                    && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
+                userPackages.add(packageInfo);
             }
         }
-        return mValues;
+        return userPackages;
     }
 
     public static long getVersionCode(PackageInfo packageInfo) {
@@ -172,8 +168,8 @@ public class PackageUtils {
                     // process name. Only an exact match counts, so "package:suffix" processes are
                     // skipped.
                     String[] contents = line.split("\\s+");
-                    String appName = contents[contents.length - 1];
-                    if (TextUtils.equals(appName, packageName)) {
+                    String processName = contents[contents.length - 1];
+                    if (TextUtils.equals(processName, packageName)) {
                         pid = contents[1];
                         break;
                     }

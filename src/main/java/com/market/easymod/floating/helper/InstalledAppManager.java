@@ -74,7 +74,7 @@ public class InstalledAppManager {
      * Returns null both when the cache was never loaded and when ps gives no output; an empty list
      * means nothing matched. The su call needs root.
      */
-    public List<AppInfo> getRunningProcesses(Context context, String filter) {
+    public List<AppInfo> getRunningProcesses(Context context, String excludedPackage) {
 
         if(packageInfos.isEmpty()){
             return null;
@@ -94,7 +94,7 @@ public class InstalledAppManager {
                 continue;
             }
 
-            if (TextUtils.equals(filter, info.packageName)) {
+            if (TextUtils.equals(excludedPackage, info.packageName)) {
                 continue;
             }
 

@@ -11,8 +11,7 @@ public class ToastUtils {
     private static Toast currentToast;
 
     public static void showResToast(Context context, int res) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        showToastWithDuration(context, context.getResources().getString(res), 0);
+        showToastWithDuration(context, context.getResources().getString(res), Toast.LENGTH_SHORT);
     }
 
     public static void postResToast(Handler handler, final Context context, int resId, final int duration) {
@@ -41,7 +40,7 @@ public class ToastUtils {
     }
 
     public static void showToast(Context context, String message) {
-        showToastWithDuration(context, message, 0);
+        showToastWithDuration(context, message, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -65,10 +64,10 @@ public class ToastUtils {
     }
 
     public static void showResToastDefault(Context context, int res) {
-        showToastWithDuration(context, context.getResources().getString(res), 0);
+        showToastWithDuration(context, context.getResources().getString(res), Toast.LENGTH_SHORT);
     }
 
     public static void showMessage(Context context, String message) {
-        showToastWithDuration(context, message, 0);
+        showToastWithDuration(context, message, Toast.LENGTH_SHORT);
     }
 }

@@ -4,29 +4,29 @@ import com.market.easymod.floating.VirtualFloating;
 
 public class AnalyticsEvents {
     public class CloseLabel {
-        public static final String FIRST = "关闭";
+        public static final String CLOSE = "关闭";
     }
 
     public class OpenCloseLabels {
-        public static final String FIRST = "关闭";
-        public static final String SECOND = "开始";
+        public static final String CLOSE = "关闭";
+        public static final String START = "开始";
     }
 
     public class NormalSearchLabels {
-        public static final String FIRST = "普通搜索";
-        public static final String FOURTH = "普通修改";
-        public static final String SECOND = "重新搜索";
-        public static final String THIRD = "继续搜索";
+        public static final String NORMAL_SEARCH = "普通搜索";
+        public static final String NORMAL_MODIFY = "普通修改";
+        public static final String SEARCH_AGAIN = "重新搜索";
+        public static final String CONTINUE_SEARCH = "继续搜索";
     }
 
     public class SearchModeLabels {
-        public static final String FIFTH = "数值变大";
-        public static final String FIRST = "模糊搜素";
-        public static final String FOURTH = "普通修改";
-        public static final String SECOND = "重新搜索";
-        public static final String SEVENTH = "数值不变";
-        public static final String SIXTH = "数值变小";
-        public static final String THIRD = "继续搜索";
+        public static final String VALUE_BIGGER = "数值变大";
+        public static final String FUZZY_SEARCH = "模糊搜素";
+        public static final String NORMAL_MODIFY = "普通修改";
+        public static final String SEARCH_AGAIN = "重新搜索";
+        public static final String VALUE_UNCHANGED = "数值不变";
+        public static final String VALUE_SMALLER = "数值变小";
+        public static final String CONTINUE_SEARCH = "继续搜索";
     }
 
     public static final String CLOSE = "close";

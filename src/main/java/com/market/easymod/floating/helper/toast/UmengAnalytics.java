@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class UmengAnalytics {
-    private static final String TAG = "a";
+    private static final String TAG = "UmengAnalytics";
     private static final String APP_KEY = "YOUR_UMENG_APP_KEY";
     private static boolean initialized;
 

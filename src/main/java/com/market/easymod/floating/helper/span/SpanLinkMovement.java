@@ -36,65 +36,63 @@ public class SpanLinkMovement extends LinkMovementMethod {
     public boolean onTouchEvent(TextView textView, Spannable spannable, MotionEvent motionEvent) {
         // Turns view coordinates into layout coordinates. For example, padding 10 and scrollY 30
         // give dy = -20, so a touch at y = 50 maps to layout y = 70.
-        float totalPaddingLeft = textView.getTotalPaddingLeft() - textView.getScrollX();
-        float totalPaddingTop = textView.getTotalPaddingTop() - textView.getScrollY();
-        return handleTouch(textView, textView.getLayout(), totalPaddingLeft, totalPaddingTop, spannable, motionEvent);
+        float dx = textView.getTotalPaddingLeft() - textView.getScrollX();
+        float dy = textView.getTotalPaddingTop() - textView.getScrollY();
+        return handleTouch(textView, textView.getLayout(), dx, dy, spannable, motionEvent);
     }
 
     /**
-     * Action 0 is ACTION_DOWN, 2 is ACTION_MOVE and 3 is ACTION_CANCEL. Returning false leaves the
-     * event to other handlers.
+     * Returning false leaves the event to other handlers.
      */
     public boolean handleTouch(View view, Layout layout, float dx, float dy, Spanned spanned, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
         // With nothing pressed, only a down event can start handling.
-        if (pressedSpan == null && action != 0) {
+        if (pressedSpan == null && action != MotionEvent.ACTION_DOWN) {
             return false;
         }
         int x = (int) (motionEvent.getX() - dx);
         int y = (int) (motionEvent.getY() - dy);
-        int lineForVertical = layout.getLineForVertical(y);
-        if (lineForVertical >= layout.getLineCount()) {
+        int touchLine = layout.getLineForVertical(y);
+        if (touchLine >= layout.getLineCount()) {
             return false;
         }
         float touchX = x;
-        int offsetForHorizontal = layout.getOffsetForHorizontal(lineForVertical, touchX);
-        float lineBottom = (float) layout.getLineBottom(lineForVertical);
-        float lineTop = (float) layout.getLineTop(lineForVertical);
+        int touchOffset = layout.getOffsetForHorizontal(touchLine, touchX);
+        float lineBottom = layout.getLineBottom(touchLine);
+        float lineTop = layout.getLineTop(touchLine);
         ToggleSpan[] spans = null;
-        float touchY = (float) y;
+        float touchY = y;
         // Spans are looked up only when the point lies within the line's vertical bounds. A touch
         // below the last line finds none.
         if (lineTop <= touchY && touchY <= lineBottom) {
-            spans = (ToggleSpan[]) spanned.getSpans(offsetForHorizontal, offsetForHorizontal, ToggleSpan.class);
+            spans = spanned.getSpans(touchOffset, touchOffset, ToggleSpan.class);
         }
-        ToggleSpan[] foundSpans = spans;
-        if (3 == action) {
+        if (action == MotionEvent.ACTION_CANCEL) {
             clearPressedSpan(view);
         } else {
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 clearPressedSpan(view);
                 pressedSpan = null;
             }
-            if (foundSpans != null && foundSpans.length > 0 && spans.length > 0) {
+            if (spans != null && spans.length > 0) {
                 ToggleSpan toggleSpan = spans[0];
                 int spanStart = spanned.getSpanStart(toggleSpan);
                 int spanEnd = spanned.getSpanEnd(toggleSpan);
-                float primaryHorizontal = layout.getPrimaryHorizontal(spanStart);
-                float primaryHorizontal2 = layout.getPrimaryHorizontal(spanEnd);
-                int lineForOffset = layout.getLineForOffset(spanStart);
-                int lineForOffset2 = layout.getLineForOffset(spanEnd);
-                float lineLeft = layout.getLineLeft(lineForVertical);
-                float lineRight = layout.getLineRight(lineForVertical);
+                float spanStartX = layout.getPrimaryHorizontal(spanStart);
+                float spanEndX = layout.getPrimaryHorizontal(spanEnd);
+                int spanStartLine = layout.getLineForOffset(spanStart);
+                int spanEndLine = layout.getLineForOffset(spanEnd);
+                float lineLeft = layout.getLineLeft(touchLine);
+                float lineRight = layout.getLineRight(touchLine);
                 // true when the touch lies within the span's horizontal extent on the touched line
                 boolean insideSpan = false;
                 // A span on one line compares against its start and end x. A span over several
                 // lines uses its start x on the first line, its end x on the last line, and the
                 // full line width in between.
-                if (((lineForOffset == lineForOffset2 && primaryHorizontal <= touchX && touchX <= primaryHorizontal2) || (lineForOffset < lineForOffset2 && ((lineForOffset == lineForVertical && primaryHorizontal <= touchX && touchX <= lineRight) || ((lineForOffset2 == lineForVertical && lineLeft <= touchX && touchX <= primaryHorizontal2) || (lineForOffset < lineForVertical && lineForVertical < lineForOffset2 && lineLeft <= touchX && touchX <= lineRight)))))) {
+                if (((spanStartLine == spanEndLine && spanStartX <= touchX && touchX <= spanEndX) || (spanStartLine < spanEndLine && ((spanStartLine == touchLine && spanStartX <= touchX && touchX <= lineRight) || ((spanEndLine == touchLine && lineLeft <= touchX && touchX <= spanEndX) || (spanStartLine < touchLine && touchLine < spanEndLine && lineLeft <= touchX && touchX <= lineRight)))))) {
                     insideSpan = true;
                 }
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     if (insideSpan) {
                         pressedSpan = toggleSpan;
                         toggleSpan.setPressed(true);
@@ -103,7 +101,7 @@ public class SpanLinkMovement extends LinkMovementMethod {
                     }
                 } else if (insideSpan && toggleSpan.equals(pressedSpan)) {
                     // Moving while still over the pressed span keeps it pressed.
-                    if (2 == action) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         pressedSpan.setPressed(true);
                         return true;
                     }

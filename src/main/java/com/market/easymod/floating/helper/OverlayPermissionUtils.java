@@ -71,12 +71,12 @@ public class OverlayPermissionUtils {
      * If no activity handles the intent, only the trace is printed and nothing else is tried.
      */
     public static void openMiuiPermissionEditor(Activity activity, int permissionRequestCode) {
-        Intent i = new Intent();
-        i.setAction("miui.intent.action.APP_PERM_EDITOR");
-        i.addCategory(Intent.CATEGORY_DEFAULT);
-        i.putExtra("extra_pkgname", activity.getPackageName());
+        Intent intent = new Intent();
+        intent.setAction("miui.intent.action.APP_PERM_EDITOR");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra("extra_pkgname", activity.getPackageName());
         try {
-            activity.startActivityForResult(i, permissionRequestCode);
+            activity.startActivityForResult(intent, permissionRequestCode);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -95,9 +95,7 @@ public class OverlayPermissionUtils {
             String packageName = context.getPackageName();
 
             Object resultObject = canDrawOverlays.invoke(null, context, callerUID, packageName, false);
-            boolean result = Boolean.parseBoolean(resultObject.toString());
-
-            return result;
+            return Boolean.parseBoolean(resultObject.toString());
         } catch (ClassNotFoundException e) {
             return false;
         } catch (Exception e) {
@@ -139,7 +137,7 @@ public class OverlayPermissionUtils {
                     24, Binder.getCallingUid(), context.getPackageName());
             result = ((Integer) value).intValue() == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
-            Log.e("TAG", "not support", e);
+            Log.e("OverlayPermissionUtils", "not support", e);
         }
         return result;
     }

@@ -22,19 +22,19 @@ public class NotchUtils {
      * logged and gives false.
      */
     public static boolean hasFtFeatureNotch() {
-        boolean bool = false;
+        boolean notch = false;
         try {
             Class cl = Class.forName("android.util.FtFeature");
-            Object newInstance = cl.newInstance();
+            Object ftFeature = cl.newInstance();
             int ftFeatureNotchInt = 32;
 
             Method isFeatureSupportMethod = cl.getMethod("isFtFeatureSupport", int.class);
 
-            bool = (Boolean) isFeatureSupportMethod.invoke(newInstance, ftFeatureNotchInt);
+            notch = (Boolean) isFeatureSupportMethod.invoke(ftFeature, ftFeatureNotchInt);
         } catch (Exception e) {
-            Log.e("tag", "get error() ", e);
+            Log.e("NotchUtils", "get error() ", e);
         }
-        return bool;
+        return notch;
     }
 
     /**
@@ -43,7 +43,7 @@ public class NotchUtils {
      */
     public static boolean hasNotch(Activity activity) {
         boolean notch = false;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             hasDisplayCutout(activity);
             notch = hasDisplayCutout(activity);
         } else if (RomChecker.isOppo()) {
@@ -78,7 +78,7 @@ public class NotchUtils {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("getInt", new Class[]{String.class, int.class});
             notch = ((Integer) get.invoke(null, new Object[]{"ro.miui.notch", 0})).intValue() == 1;
-        } catch (Throwable localThrowable) {
+        } catch (Throwable e) {
         }
         return notch;
     }
@@ -89,7 +89,7 @@ public class NotchUtils {
      * false.
      */
     public static boolean hasDisplayCutout(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
             if (windowInsets != null) {
                 DisplayCutout cutout = windowInsets.getDisplayCutout();
@@ -109,9 +109,9 @@ public class NotchUtils {
         boolean notch = false;
         try {
             ClassLoader classLoader = context.getClassLoader();
-            Class localClass = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method method = localClass.getMethod("hasNotchInScreen");
-            notch = (boolean) method.invoke(localClass);
+            Class notchSizeUtil = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method method = notchSizeUtil.getMethod("hasNotchInScreen");
+            notch = (boolean) method.invoke(notchSizeUtil);
         } catch (Throwable e) {
         }
         return notch;
@@ -131,9 +131,9 @@ public class NotchUtils {
         int[] ret = new int[]{0, 0};
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-            ret = (int[]) get.invoke(HwNotchSizeUtil);
+            Class notchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = notchSizeUtil.getMethod("getNotchSize");
+            ret = (int[]) get.invoke(notchSizeUtil);
             if(ret!=null) {
                 return ret[1];
             }

@@ -44,7 +44,6 @@ public class NotchUtils {
     public static boolean hasNotch(Activity activity) {
         boolean notch = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            hasDisplayCutout(activity);
             notch = hasDisplayCutout(activity);
         } else if (RomChecker.isOppo()) {
             notch = hasOppoNotch(activity);

@@ -101,7 +101,7 @@ public class VirtualFloatingActivity  extends AppCompatActivity implements Visib
 
     private void showStartDialog() {
         RootNoticeDialog noticeDialog = new RootNoticeDialog(activity);
-        FloatingViewManager.getInstance().addView(activity, noticeDialog);
+        FloatingViewManager.getInstance().addDialog(activity, noticeDialog);
     }
 
     private void showNoticeWithLink() {
@@ -133,7 +133,7 @@ public class VirtualFloatingActivity  extends AppCompatActivity implements Visib
                 }
             }
         });
-        FloatingViewManager.getInstance().addView(activity, noticeDialog);
+        FloatingViewManager.getInstance().addDialog(activity, noticeDialog);
     }
 
     private void showPermissionDialog() {
@@ -161,7 +161,7 @@ public class VirtualFloatingActivity  extends AppCompatActivity implements Visib
                 }
             }
         });
-        FloatingViewManager.getInstance().addView(activity, permissionDialog);
+        FloatingViewManager.getInstance().addDialog(activity, permissionDialog);
     }
 
     private void requestStoragePermission() {

@@ -34,19 +34,19 @@ public class FloatingViewManager {
      * Keyed by the Context instance itself, so add and remove must pass the same object. Each
      * entry holds its context until dismissAll removes it.
      */
-    private HashMap<Object, List<BaseDialog>> views;
+    private HashMap<Object, List<BaseDialog>> dialogs;
 
-    private List<BaseDialog> getViewList(Context context) {
-        if (views == null) {
-            views = new HashMap<>();
+    private List<BaseDialog> getDialogList(Context context) {
+        if (dialogs == null) {
+            dialogs = new HashMap<>();
         }
 
-        List<BaseDialog> viewList = views.get(context);
-        if (viewList == null) {
-            viewList = new ArrayList<BaseDialog>();
-            views.put(context, viewList);
+        List<BaseDialog> dialogList = dialogs.get(context);
+        if (dialogList == null) {
+            dialogList = new ArrayList<BaseDialog>();
+            dialogs.put(context, dialogList);
         }
-        return viewList;
+        return dialogList;
     }
 
     /**
@@ -54,37 +54,37 @@ public class FloatingViewManager {
      * even when its list was already empty.
      */
     public void dismissAll(Context context) {
-        if (views == null) {
+        if (dialogs == null) {
             return;
         }
-        List<BaseDialog> viewList = views.get(context);
-        if (viewList != null) {
-            for (BaseDialog view : viewList) {
+        List<BaseDialog> dialogList = dialogs.get(context);
+        if (dialogList != null) {
+            for (BaseDialog dialog : dialogList) {
                 try {
-                    view.dismiss();
+                    dialog.dismiss();
                 } catch (Exception e) {
                 }
             }
-            viewList.clear();
+            dialogList.clear();
         }
-        views.remove(context);
+        dialogs.remove(context);
     }
 
-    public void addView(Context context, BaseDialog dialog) {
+    public void addDialog(Context context, BaseDialog dialog) {
         // Stores what showIfAlive returns, which need not be the dialog passed in.
-        getViewList(context).add(dialog.showIfAlive());
+        getDialogList(context).add(dialog.showIfAlive());
     }
 
     /**
      * Matches the exact runtime class only, so subclasses of clazz do not count.
      */
-    public boolean hasView(Context context, Class clazz) {
-        if (views == null) {
+    public boolean hasDialog(Context context, Class clazz) {
+        if (dialogs == null) {
             return false;
         }
-        List<BaseDialog> viewList = views.get(context);
-        if (viewList != null) {
-            for (BaseDialog dialog : viewList) {
+        List<BaseDialog> dialogList = dialogs.get(context);
+        if (dialogList != null) {
+            for (BaseDialog dialog : dialogList) {
                 try {
                     if (dialog.getClass().equals(clazz)) {
                         return true;
@@ -101,13 +101,13 @@ public class FloatingViewManager {
      * iterator lets the list shrink during the loop. A dialog whose dismiss throws stays in the
      * list.
      */
-    public void removeView(Context context, Class clazz) {
-        if (views == null) {
+    public void removeDialog(Context context, Class clazz) {
+        if (dialogs == null) {
             return;
         }
-        List<BaseDialog> viewList = views.get(context);
-        if (viewList != null) {
-            Iterator<BaseDialog> iterator = viewList.iterator();
+        List<BaseDialog> dialogList = dialogs.get(context);
+        if (dialogList != null) {
+            Iterator<BaseDialog> iterator = dialogList.iterator();
             while (iterator.hasNext()) {
                 BaseDialog dialog = iterator.next();
                 try {

@@ -32,10 +32,10 @@ public class TextUtil {
         return "null".equals(val) ? "" : val;
     }
 
-    public static String removeCarriageReturns(String insertSql) {
+    public static String removeCarriageReturns(String text) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < insertSql.length(); i++) {
-            char ch = insertSql.charAt(i);
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
             if (ch != '\r') sb.append(ch);
         }
         return sb.toString().trim();
@@ -51,11 +51,11 @@ public class TextUtil {
      * Splits on the whole delimiter string, unlike split. Text after the last delimiter is always
      * kept.
      */
-    public static List<String> splitByDelimiter(String line, String d, boolean keepEmpty) {
+    public static List<String> splitByDelimiter(String line, String delimiter, boolean keepEmpty) {
         List<String> out = new ArrayList<>();
         int cur = 0;
         while (cur < line.length()) {
-            int next = line.indexOf(d, cur);
+            int next = line.indexOf(delimiter, cur);
             if (next == -1) {
                 out.add(line.substring(cur));
                 break;
@@ -63,7 +63,7 @@ public class TextUtil {
             if (keepEmpty || next > cur) {
                 out.add(line.substring(cur, next));
             }
-            cur = next + d.length();
+            cur = next + delimiter.length();
         }
         return out;
     }
@@ -219,9 +219,9 @@ public class TextUtil {
         return left + "******" + right;
     }
 
-    public static boolean containsChinese(String chinese) {
+    public static boolean containsChinese(String text) {
         Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]");
-        Matcher matcher = pattern.matcher(chinese);
+        Matcher matcher = pattern.matcher(text);
         return matcher.find();
     }
 }

@@ -49,11 +49,11 @@ public class JsonMapper {
                     } else if (type == float.class || type == Float.class) {
                         // The value passes through its string form. A missing key gives NaN from
                         // optDouble, so the field becomes NaN, not 0.
-                        Double valueOf = jsonObject.optDouble(key);
-                        field.set(object, Float.valueOf(String.valueOf(valueOf)));
+                        Double value = jsonObject.optDouble(key);
+                        field.set(object, Float.valueOf(String.valueOf(value)));
                     } else if (type == double.class || type == Double.class) {
-                        double positiveInt = jsonObject.optDouble(key);
-                        field.set(object, positiveInt);
+                        double value = jsonObject.optDouble(key);
+                        field.set(object, value);
                     } else if (type == boolean.class || type == Boolean.class) {
                         boolean b = jsonObject.optBoolean(key);
                         field.set(object, b);

@@ -103,18 +103,18 @@ public class ActivityBoundCache<T> {
      * Any exception, including one thrown by the invoked method itself, retries the lookup on the
      * superclass. The search stops silently at Object.
      */
-    private void invokeInHierarchy(Object clz, Class<?> cls, Method method, Object... args) {
+    private void invokeInHierarchy(Object target, Class<?> cls, Method method, Object... args) {
         try {
             if (cls == Object.class)
                 return;
 
             String methodName = method.getName();
-            Class<?>[] paramsClz = method.getParameterTypes();
-            Method declaredMethod = cls.getDeclaredMethod(methodName, paramsClz);
-            declaredMethod.invoke(clz, args);
+            Class<?>[] paramTypes = method.getParameterTypes();
+            Method declaredMethod = cls.getDeclaredMethod(methodName, paramTypes);
+            declaredMethod.invoke(target, args);
         } catch (Exception e) {
             e.printStackTrace();
-            invokeInHierarchy(clz, cls.getSuperclass(), method, args);
+            invokeInHierarchy(target, cls.getSuperclass(), method, args);
         }
     }
 
@@ -134,12 +134,12 @@ public class ActivityBoundCache<T> {
     public boolean containsItem(List<T> list, T obj) {
         Iterator<T> iterator = list.iterator();
         while (iterator.hasNext()) {
-            T h = iterator.next();
-            if (h == null) {
+            T item = iterator.next();
+            if (item == null) {
                 iterator.remove();
                 continue;
             }
-            if (obj == h) {
+            if (obj == item) {
                 return true;
             }
         }
@@ -153,32 +153,32 @@ public class ActivityBoundCache<T> {
      * - bind 到context in map （有重复检查）
      * - removeMapping 从这个字典里面移除
      */
-    public void removeForActivity(Activity context) {
-        // The key is context.toString() and must match the string that bind computed for the same
+    public void removeForActivity(Activity activity) {
+        // The key is activity.toString() and must match the string that bind computed for the same
         // activity.
-        String key = context.toString();
-        List<T> removeMe = this.keyToItems.remove(key);
-        if (removeMe != null) {
-            for (T e : removeMe) {
+        String key = activity.toString();
+        List<T> boundItems = this.keyToItems.remove(key);
+        if (boundItems != null) {
+            for (T item : boundItems) {
                 // This removal uses equals, while the add paths compare by identity.
-                this.items.remove(e);
+                this.items.remove(item);
 
-                List<Object> objs = this.itemToObjects.remove(e);
-                if (objs != null) {
-                    for (Object obj : objs) {
-                        List<T> fromClz = this.objectToItems.get(obj);
+                List<Object> mappingKeys = this.itemToObjects.remove(item);
+                if (mappingKeys != null) {
+                    for (Object mappingKey : mappingKeys) {
+                        List<T> mappedItems = this.objectToItems.get(mappingKey);
 
-                        if (fromClz != null) {
-                            fromClz.remove(e);
-                            if (!fromClz.isEmpty()) {
+                        if (mappedItems != null) {
+                            mappedItems.remove(item);
+                            if (!mappedItems.isEmpty()) {
                                 continue;
                             }
                         }
                         // A mapping key is dropped once its list becomes empty or when it had no
                         // list.
-                        this.objectToItems.remove(obj);
+                        this.objectToItems.remove(mappingKey);
                     }
-                    objs.clear();
+                    mappingKeys.clear();
                 }
             }
         }
@@ -187,28 +187,28 @@ public class ActivityBoundCache<T> {
     /**
      * 绑定到context
      */
-    public synchronized void bind(Context context, Object clz, T obj) {
+    public synchronized void bind(Context context, Object mappingKey, T obj) {
         // 先添加关系，查看是否已存在
-        addMapping(clz, obj);
+        addMapping(mappingKey, obj);
 
         String key = context.toString();
 
         // Only objectToItems is deduplicated, by addMapping. Binding the same pair twice records
         // it twice in itemToObjects and keyToItems.
-        List<Object> x = this.itemToObjects.get(obj);
-        if (x == null) {
-            x = new ArrayList<>();
-            this.itemToObjects.put(obj, x);
+        List<Object> mappingKeys = this.itemToObjects.get(obj);
+        if (mappingKeys == null) {
+            mappingKeys = new ArrayList<>();
+            this.itemToObjects.put(obj, mappingKeys);
         }
-        x.add(clz);
+        mappingKeys.add(mappingKey);
 
 
-        List<T> items = this.keyToItems.get(key);
-        if (items == null) {
-            items = new ArrayList<>();
-            this.keyToItems.put(key, items);
+        List<T> boundItems = this.keyToItems.get(key);
+        if (boundItems == null) {
+            boundItems = new ArrayList<>();
+            this.keyToItems.put(key, boundItems);
         }
-        items.add(obj);
+        boundItems.add(obj);
     }
 
     public synchronized void add(T object) {

@@ -19,13 +19,13 @@ public class FileUtil {
      * Closes the given stream as well, so callers must not reuse it. Lines are trimmed; on a read
      * error the lines read so far are returned.
      */
-    public static ArrayList<String> readLines(InputStream reader) {
+    public static ArrayList<String> readLines(InputStream in) {
         ArrayList<String> lines = new ArrayList<String>();
         BufferedReader br = null;
-        InputStreamReader reader2 = null;
+        InputStreamReader reader = null;
         try {
-            reader2 = new InputStreamReader(reader);
-            br = new BufferedReader(reader2);
+            reader = new InputStreamReader(in);
+            br = new BufferedReader(reader);
             String line;
             while ((line = br.readLine()) != null) {
                 lines.add(line.trim());
@@ -34,8 +34,8 @@ public class FileUtil {
             e.printStackTrace();
         } finally {
             com.market.easymod.floating.helper.memory.FileUtil.closeQuietly(br);
-            com.market.easymod.floating.helper.memory.FileUtil.closeQuietly(reader2);
             com.market.easymod.floating.helper.memory.FileUtil.closeQuietly(reader);
+            com.market.easymod.floating.helper.memory.FileUtil.closeQuietly(in);
         }
         return lines;
     }
@@ -60,12 +60,12 @@ public class FileUtil {
         FileOutputStream fos = null;
         try {
             OutputStreamWriter writer = new OutputStreamWriter(fos = new FileOutputStream(file));
-            BufferedWriter br = new BufferedWriter(writer);
+            BufferedWriter bw = new BufferedWriter(writer);
             for (String line : lines) {
-                br.write(line);
-                br.write("\n");
+                bw.write(line);
+                bw.write("\n");
             }
-            br.close();
+            bw.close();
             writer.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,11 +77,11 @@ public class FileUtil {
     /**
      * Overwrites targetFile; returns false if the asset cannot be opened or any write fails.
      */
-    public static boolean copyAsset(Context context, String file, File targetFile) {
+    public static boolean copyAsset(Context context, String assetName, File targetFile) {
         InputStream fis = null;
         FileOutputStream fos = null;
         try {
-            fis = context.getAssets().open(file);
+            fis = context.getAssets().open(assetName);
             if (!targetFile.exists()) {
                 targetFile.createNewFile();
             }

@@ -56,16 +56,16 @@ public class Md5Utils {
             return null;
         }
 
-        RandomAccessFile file2 = null;
+        RandomAccessFile raf = null;
         try {
-            file2 = new RandomAccessFile(file, "r");
+            raf = new RandomAccessFile(file, "r");
             // 8 * 8 * 1024 = 65536 bytes per read.
             byte[] buffer = new byte[8 * 8 * 1024];
             int bufferRemain = size;
             int len = 0;
-            file2.seek(startPos);
+            raf.seek(startPos);
             int readSize = Math.min(bufferRemain, buffer.length);
-            while ((len = file2.read(buffer, 0, readSize)) != -1) {
+            while ((len = raf.read(buffer, 0, readSize)) != -1) {
                 digest.update(buffer, 0, len);
                 bufferRemain -= len;
                 if (bufferRemain > 0) {
@@ -90,8 +90,8 @@ public class Md5Utils {
         } catch (Exception e) {
         } finally {
             try {
-                if (file2 != null) {
-                    file2.close();
+                if (raf != null) {
+                    raf.close();
                 }
             } catch (Exception e) {
             }

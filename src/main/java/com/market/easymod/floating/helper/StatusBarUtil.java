@@ -59,10 +59,10 @@ public class StatusBarUtil {
      * @throws InstantiationException   the instantiation exception
      */
     private static int getStaticIntField(String className, String fieldName) throws SecurityException, NoSuchFieldException, IllegalArgumentException, IllegalAccessException, ClassNotFoundException, InstantiationException {
-        Class<?> layoutparamsCls = Class.forName(className);
-        Field viewField = layoutparamsCls.getDeclaredField(fieldName);
+        Class<?> clazz = Class.forName(className);
+        Field field = clazz.getDeclaredField(fieldName);
         // Passing null to getInt works only for a static field.
-        return viewField.getInt(null);
+        return field.getInt(null);
     }
 
     /**

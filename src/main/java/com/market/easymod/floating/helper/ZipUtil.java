@@ -51,8 +51,8 @@ public class ZipUtil {
     }
 
     public static String compressFile(String src, String zipFilePath, boolean changeRoot, String pwd) {
-        File srcfile = new File(src);
-        String zipFile = resolveZipPath(srcfile, zipFilePath);
+        File sourceFile = new File(src);
+        String zipPath = resolveZipPath(sourceFile, zipFilePath);
 
         // Initiate ZipParameters which will be used to configure how the entry will be zipped
         ZipParameters zipParameters = new ZipParameters();
@@ -65,30 +65,30 @@ public class ZipUtil {
             zipParameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
         }
         try {
-            ZipFile zipFile2 = new ZipFile(zipFile);
+            ZipFile zipFile = new ZipFile(zipPath);
             // Entry names use GBK; extractArchive reads with the same charset, so names round-trip
             // between them.
-            zipFile2.setCharset(Charset.forName("GBK"));
+            zipFile.setCharset(Charset.forName("GBK"));
             if (!TextUtils.isEmpty(pwd)) {
-                zipFile2.setPassword(pwd.toCharArray());
+                zipFile.setPassword(pwd.toCharArray());
             }
-            if (srcfile.isDirectory()) {
+            if (sourceFile.isDirectory()) {
                 // Without changeRoot the folder's children become top-level entries; with it, the
                 // folder itself is the root entry.
                 if (!changeRoot) {
                     // Add the folder's children without the folder itself
-                    File[] files = srcfile.listFiles();
-                    ArrayList<File> lists_files = new ArrayList<File>();
-                    Collections.addAll(lists_files, files);
-                    zipFile2.addFiles(lists_files, zipParameters);
+                    File[] files = sourceFile.listFiles();
+                    ArrayList<File> children = new ArrayList<File>();
+                    Collections.addAll(children, files);
+                    zipFile.addFiles(children, zipParameters);
                 } else {
-                    zipFile2.addFolder(srcfile, zipParameters);
+                    zipFile.addFolder(sourceFile, zipParameters);
                 }
             } else {
                 // Compress file to zip
-                zipFile2.addFile(srcfile, zipParameters);
+                zipFile.addFile(sourceFile, zipParameters);
             }
-            return zipFile;
+            return zipPath;
         } catch (ZipException e) {
             // Only ZipException is caught; null signals failure to callers.
             e.printStackTrace();

@@ -16,19 +16,19 @@ import android.graphics.drawable.Drawable;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
- * CORNER_MODE_* values are bit flags combined with |: 8 is top-left, 4 top-right, 2 bottom-left
- * and 1 bottom-right. A set bit keeps that corner rounded, so 15 rounds all four and 12 (8|4)
- * rounds only the top two.
+ * Corner modes are bit flags combined with |: 8 is top-left, 4 top-right, 2 bottom-left and 1
+ * bottom-right. A set bit keeps that corner rounded, so 15 rounds all four and 12 (8|4) rounds
+ * only the top two. CORNER_MODE_n is the mode of value n.
  */
 public class RoundRectPathBuilder {
-    public static final int CORNER_MODE_1 = 1;
-    public static final int CORNER_MODE_2 = 2;
+    public static final int CORNER_BOTTOM_RIGHT = 1;
+    public static final int CORNER_BOTTOM_LEFT = 2;
     public static final int CORNER_MODE_3 = 3;
-    public static final int CORNER_MODE_4 = 4;
+    public static final int CORNER_TOP_RIGHT = 4;
     public static final int CORNER_MODE_5 = 5;
     public static final int CORNER_MODE_6 = 6;
     public static final int CORNER_MODE_7 = 7;
-    public static final int CORNER_MODE_8 = 8;
+    public static final int CORNER_TOP_LEFT = 8;
     public static final int CORNER_MODE_9 = 9;
 
     public static final int CORNER_MODE_10 = 10;
@@ -127,19 +127,19 @@ public class RoundRectPathBuilder {
         RectF rect = new RectF(left, top, right, bottom);
         path.addRoundRect(rect, rx, ry, Path.Direction.CCW);
 
-        if ((mode & CORNER_MODE_8) == 0) {
+        if ((mode & CORNER_TOP_LEFT) == 0) {
             path.addRect(left, top, left + rx, top + ry, Path.Direction.CCW);
         }
 
-        if ((mode & CORNER_MODE_4) == 0) {
+        if ((mode & CORNER_TOP_RIGHT) == 0) {
             path.addRect(right - rx, top, right, top + ry, Path.Direction.CCW);
         }
 
-        if ((mode & CORNER_MODE_2) == 0) {
+        if ((mode & CORNER_BOTTOM_LEFT) == 0) {
             path.addRect(left, bottom - ry, left + rx, bottom, Path.Direction.CCW);
         }
 
-        if ((mode & CORNER_MODE_1) == 0) {
+        if ((mode & CORNER_BOTTOM_RIGHT) == 0) {
             path.addRect(right - rx, bottom - ry, right, bottom, Path.Direction.CCW);
         }
 

@@ -173,22 +173,22 @@ public class RoundRectPathBuilder {
         int bh = source.getHeight();
 
         int startX, startY;
-        int crossWidth, crossHeight;
+        int cropWidth, cropHeight;
         if (bh * windowWidth > bw * windowHeight) {
-            crossWidth = bw;
-            crossHeight = windowHeight * bw / windowWidth;
+            cropWidth = bw;
+            cropHeight = windowHeight * bw / windowWidth;
             startX = 0;
-            startY = (bh - crossHeight) / 2;
+            startY = (bh - cropHeight) / 2;
         } else {
-            crossWidth = windowWidth * bh / windowHeight;
-            crossHeight = bh;
-            startX = (bw - crossWidth) / 2;
+            cropWidth = windowWidth * bh / windowHeight;
+            cropHeight = bh;
+            startX = (bw - cropWidth) / 2;
             startY = 0;
         }
 
         Matrix matrix = new Matrix();
-        matrix.setScale(windowWidth * 1.0f / crossWidth, windowHeight * 1.0f / crossHeight);
+        matrix.setScale(windowWidth * 1.0f / cropWidth, windowHeight * 1.0f / cropHeight);
 
-        return Bitmap.createBitmap(source, startX, startY, crossWidth, crossHeight, matrix, true);
+        return Bitmap.createBitmap(source, startX, startY, cropWidth, cropHeight, matrix, true);
     }
 }

@@ -109,8 +109,8 @@ public class DeviceUtil {
         if (view != null) view.setOnTouchListener(null);
     }
 
-    public static void clearListItems(List dl) {
-        if (dl != null) dl.clear();
+    public static void clearListItems(List list) {
+        if (list != null) list.clear();
     }
 
     public static void openUsageAccessSettings(Context context) {

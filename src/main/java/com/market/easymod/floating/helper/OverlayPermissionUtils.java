@@ -61,7 +61,7 @@ public class OverlayPermissionUtils {
             }
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (RomChecker.isOppo()) {
-                return FloatWindowSettings.isFloatWindowSupported(context);
+                return FloatWindowSettings.isFloatWindowAllowed(context);
             }
         }
         return false;
@@ -117,7 +117,7 @@ public class OverlayPermissionUtils {
             }
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (RomChecker.isOppo()) {
-                return FloatWindowSettings.isFloatWindowSupported(context);
+                return FloatWindowSettings.isFloatWindowAllowed(context);
             }
         }
         return true;

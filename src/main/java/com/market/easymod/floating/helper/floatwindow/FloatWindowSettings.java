@@ -37,7 +37,7 @@ public class FloatWindowSettings {
      * True when the app-op allows this app to draw over other apps. Where the hidden check cannot
      * be called, false.
      */
-    public static boolean isFloatWindowSupported(Context context) {
+    public static boolean isFloatWindowAllowed(Context context) {
         try {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             Method method = AppOpsManager.class.getMethod("checkOpNoThrow", int.class, int.class, String.class);

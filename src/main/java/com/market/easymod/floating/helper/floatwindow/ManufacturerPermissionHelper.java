@@ -33,6 +33,6 @@ public class ManufacturerPermissionHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         }
-        return FloatWindowSettings.isFloatWindowSupported(context);
+        return FloatWindowSettings.isFloatWindowAllowed(context);
     }
 }

@@ -48,16 +48,16 @@ public class UmengAnalytics {
         MobclickAgent.onPageEnd(pageName);
     }
 
-    public static void onEventWithParam(String key, String paramName, String paramValue) {
+    public static void onEventWithParam(String eventId, String paramName, String paramValue) {
         // Without a parameter name, the value is sent as a plain event label instead of a map
         // entry.
         if (TextUtils.isEmpty(paramName)) {
-            onEvent(key, paramValue);
+            onEvent(eventId, paramValue);
             return;
         }
         Map<String, String> params = new HashMap<>();
         params.put(paramName, paramValue);
-        MobclickAgent.onEvent(VirtualFloating.getInstance(), key, params);
+        MobclickAgent.onEvent(VirtualFloating.getInstance(), eventId, params);
     }
 
     public static void onEvent(String eventId, String label) {

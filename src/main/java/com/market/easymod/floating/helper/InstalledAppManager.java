@@ -74,7 +74,7 @@ public class InstalledAppManager {
      * Returns null both when the cache was never loaded and when ps gives no output; an empty list
      * means nothing matched. The su call needs root.
      */
-    public List<AppInfo> getRunningProcesses(Context context, String filter) {
+    public List<AppInfo> getRunningProcesses(Context context, String excludedPackage) {
 
         if(packageInfos.isEmpty()){
             return null;
@@ -94,7 +94,7 @@ public class InstalledAppManager {
                 continue;
             }
 
-            if (TextUtils.equals(filter, info.packageName)) {
+            if (TextUtils.equals(excludedPackage, info.packageName)) {
                 continue;
             }
 
@@ -144,7 +144,7 @@ public class InstalledAppManager {
     }
 
     /**
-     * No-op for an empty name or a name already cached. Nothing is added when getPackageInfo2
+     * No-op for an empty name or a name already cached. Nothing is added when getPackageInfo
      * returns null.
      */
     public synchronized  void addPackage(String packageName){
@@ -155,7 +155,7 @@ public class InstalledAppManager {
             return;
         }
 
-        PackageInfo info = PackageUtils.getPackageInfo2(packageName);
+        PackageInfo info = PackageUtils.getPackageInfo(packageName);
         if(info!=null){
             packageInfos.put(packageName,info);
         }

@@ -33,12 +33,12 @@ import java.util.List;
 public class FloatingController implements VisibilityListener, SearchListener {
     private static final String TAG = "c";
 
-    private MainMenuWindow searchPanel;
-    private IconWindow normalPanel;
-    private MemoryWindow blurPanel;
-    private MemoryModifyFuzzyPage overlayPanel;
-    private GameSelectWindow historyPanel;
-    private ExpandMenuWindow iconPanel;
+    private MainMenuWindow mainMenuWindow;
+    private IconWindow iconWindow;
+    private MemoryWindow memoryWindow;
+    private MemoryModifyFuzzyPage fuzzyPage;
+    private GameSelectWindow gameSelectWindow;
+    private ExpandMenuWindow expandMenuWindow;
     private FloatingState config;
 
     private List<FloatingWindow> panels = new ArrayList<>();
@@ -112,7 +112,7 @@ public class FloatingController implements VisibilityListener, SearchListener {
 
     private void updateVisibility(boolean anyway) {
         if (VirtualFloating.getInstance().hasPackageInfo()) {
-            hidePanels(normalPanel, searchPanel, blurPanel, overlayPanel, historyPanel, iconPanel);
+            hidePanels(iconWindow, mainMenuWindow, memoryWindow, fuzzyPage, gameSelectWindow, expandMenuWindow);
             if (anyway &&
                     VirtualFloating.getInstance().isMutualMode()) {
                 EasyModController.getIns().setEasyMod(config.text, false);
@@ -122,47 +122,47 @@ public class FloatingController implements VisibilityListener, SearchListener {
         }
     }
 
-    private void showIconPanel() {
-        if (iconPanel == null) {
-            iconPanel = new ExpandMenuWindow();
-            iconPanel.setWindowManager(windowManager);
-            iconPanel.setConfigBean(config);
+    private void showExpandMenuWindow() {
+        if (expandMenuWindow == null) {
+            expandMenuWindow = new ExpandMenuWindow();
+            expandMenuWindow.setWindowManager(windowManager);
+            expandMenuWindow.setConfigBean(config);
 
-            iconPanel.setPositionListener(new DimensionListener() {
+            expandMenuWindow.setPositionListener(new DimensionListener() {
                 @Override
-                public void onDimensionChanged(int front, int depth) {
+                public void onDimensionChanged(int x, int y) {
                 }
             });
 
-            iconPanel.setExpandListener(new ActionListener() {
+            expandMenuWindow.setExpandListener(new ActionListener() {
                 @Override
                 public void onAction() {
                     if (lastPanel != null && lastPanel instanceof MemoryModifyFuzzyPage) {
-                        showOverlayPanel();
+                        showFuzzyPage();
                     } else if (lastPanel != null && lastPanel instanceof MemoryWindow) {
-                        showBlurPanel();
+                        showMemoryWindow();
                     } else {
-                        showNormalPanel();
+                        showIconWindow();
                     }
                 }
             });
 
-            iconPanel.initView();
-            panels.add(iconPanel);
+            expandMenuWindow.initView();
+            panels.add(expandMenuWindow);
         }
-        showPanel(iconPanel, normalPanel, blurPanel, overlayPanel, searchPanel, historyPanel);
+        showPanel(expandMenuWindow, iconWindow, memoryWindow, fuzzyPage, mainMenuWindow, gameSelectWindow);
     }
 
-    private void showNormalPanel() {
-        if (normalPanel == null) {
-            normalPanel = new IconWindow();
-            normalPanel.setWindowManager(windowManager);
-            normalPanel.setConfigBean(config);
+    private void showIconWindow() {
+        if (iconWindow == null) {
+            iconWindow = new IconWindow();
+            iconWindow.setWindowManager(windowManager);
+            iconWindow.setConfigBean(config);
 
-            normalPanel.setPositionListener(new DimensionListener() {
+            iconWindow.setPositionListener(new DimensionListener() {
                 @Override
-                public void onDimensionChanged(int front, int depth) {
-                    showSearchPanel();
+                public void onDimensionChanged(int x, int y) {
+                    showMainMenuWindow();
                     if (config != null && config != null &&
                             VirtualFloating.getInstance().hasPackageInfo() &&
                                 VirtualFloating.getInstance().isMutualMode()) {
@@ -171,146 +171,146 @@ public class FloatingController implements VisibilityListener, SearchListener {
                 }
             });
 
-            normalPanel.initView();
-            panels.add(normalPanel);
+            iconWindow.initView();
+            panels.add(iconWindow);
         }
-        showPanel(normalPanel, blurPanel, overlayPanel, searchPanel, historyPanel, iconPanel);
+        showPanel(iconWindow, memoryWindow, fuzzyPage, mainMenuWindow, gameSelectWindow, expandMenuWindow);
     }
 
 
-    private void showSearchPanel() {
-        if (searchPanel == null) {
-            searchPanel = new MainMenuWindow();
-            searchPanel.setWindowManager(windowManager);
-            searchPanel.setConfigBean(config);
+    private void showMainMenuWindow() {
+        if (mainMenuWindow == null) {
+            mainMenuWindow = new MainMenuWindow();
+            mainMenuWindow.setWindowManager(windowManager);
+            mainMenuWindow.setConfigBean(config);
 
-            searchPanel.setPositionListener(new DimensionListener() {
+            mainMenuWindow.setPositionListener(new DimensionListener() {
                 @Override
-                public void onDimensionChanged(int front, int depth) {
+                public void onDimensionChanged(int x, int y) {
                     String pageName = VirtualFloating.getInstance().hasPackageInfo() ?
                             "sk_close_f" : "close_f";
                     String name = "\u5173\u95ed";
                     AnalyticsEvents.logEvent(pageName, name);
-                    showNormalPanel();
+                    showIconWindow();
                 }
             });
 
-            searchPanel.setMenuListener(new SearchStateListener() {
+            mainMenuWindow.setMenuListener(new SearchStateListener() {
                 @Override
                 public void onSearchStarted() {
                     AnalyticsEvents.reportExactSearch(VirtualFloating.getInstance().hasPackageInfo(), "\u666e\u901a\u641c\u7d22");
-                    showBlurPanel();
+                    showMemoryWindow();
                 }
 
                 @Override
                 public void onSearchStopped() {
                     AnalyticsEvents.reportFuzzySearch(VirtualFloating.getInstance().hasPackageInfo(), "\u6a21\u7cca\u641c\u7d20");
-                    showOverlayPanel();
+                    showFuzzyPage();
                 }
 
                 @Override
                 public void onSearchResume() {
-                    showHistoryPanel();
+                    showGameSelectWindow();
                 }
 
                 @Override
                 public void onSearchReset() {
-                    currentPanel = normalPanel;
+                    currentPanel = iconWindow;
                     updateVisibility(true);
                 }
             });
 
-            searchPanel.initView();
-            panels.add(searchPanel);
+            mainMenuWindow.initView();
+            panels.add(mainMenuWindow);
         }
-        showPanel(searchPanel, normalPanel, blurPanel, overlayPanel, historyPanel, iconPanel);
+        showPanel(mainMenuWindow, iconWindow, memoryWindow, fuzzyPage, gameSelectWindow, expandMenuWindow);
     }
 
-    private void showHistoryPanel() {
-        if (historyPanel == null) {
-            historyPanel = new GameSelectWindow();
-            historyPanel.setWindowManager(windowManager);
-            historyPanel.setConfigBean(config);
+    private void showGameSelectWindow() {
+        if (gameSelectWindow == null) {
+            gameSelectWindow = new GameSelectWindow();
+            gameSelectWindow.setWindowManager(windowManager);
+            gameSelectWindow.setConfigBean(config);
 
-            historyPanel.setPositionListener(new DimensionListener() {
+            gameSelectWindow.setPositionListener(new DimensionListener() {
                 @Override
-                public void onDimensionChanged(int front, int depth) {
-                    showSearchPanel();
+                public void onDimensionChanged(int x, int y) {
+                    showMainMenuWindow();
                 }
             });
 
-            historyPanel.setSelectListener(new GameItemClickListener() {
+            gameSelectWindow.setSelectListener(new GameItemClickListener() {
                 @Override
                 public void onGameClick(AppInfo info) {
-                    showSearchPanel();
-                    searchPanel.setAppInfo(info);
+                    showMainMenuWindow();
+                    mainMenuWindow.setAppInfo(info);
                     VirtualFloating.getInstance().setConfig(info);
-                    releaseOverlayPanels();
+                    releaseSearchWindows();
                 }
             });
 
-            historyPanel.initView();
-            panels.add(historyPanel);
+            gameSelectWindow.initView();
+            panels.add(gameSelectWindow);
         }
-        historyPanel.loadGames();
-        showPanel(historyPanel, normalPanel, blurPanel, overlayPanel, searchPanel, iconPanel);
+        gameSelectWindow.loadGames();
+        showPanel(gameSelectWindow, iconWindow, memoryWindow, fuzzyPage, mainMenuWindow, expandMenuWindow);
     }
 
-    private void showBlurPanel() {
-        if (blurPanel == null) {
-            blurPanel = new MemoryWindow();
-            blurPanel.setWindowManager(windowManager);
-            blurPanel.setConfigBean(config);
+    private void showMemoryWindow() {
+        if (memoryWindow == null) {
+            memoryWindow = new MemoryWindow();
+            memoryWindow.setWindowManager(windowManager);
+            memoryWindow.setConfigBean(config);
 
-            blurPanel.setPositionListener(new DimensionListener() {
+            memoryWindow.setPositionListener(new DimensionListener() {
                 @Override
-                public void onDimensionChanged(int front, int depth) {
-                    if (blurPanel.isShowingSearchResult()) {
-                        showIconPanel();
+                public void onDimensionChanged(int x, int y) {
+                    if (memoryWindow.isShowingSearchResult()) {
+                        showExpandMenuWindow();
                     } else {
-                        showNormalPanel();
+                        showIconWindow();
                     }
                 }
             });
 
-            blurPanel.initView();
-            panels.add(blurPanel);
+            memoryWindow.initView();
+            panels.add(memoryWindow);
         }
-        blurPanel.showMemoryPanel();
-        lastPanel = blurPanel;
-        showPanel(lastPanel, normalPanel, overlayPanel, searchPanel, historyPanel, iconPanel);
+        memoryWindow.showMemoryPanel();
+        lastPanel = memoryWindow;
+        showPanel(lastPanel, iconWindow, fuzzyPage, mainMenuWindow, gameSelectWindow, expandMenuWindow);
     }
 
-    private void showOverlayPanel() {
-        if (overlayPanel == null) {
-            overlayPanel = new MemoryModifyFuzzyPage();
-            overlayPanel.setWindowManager(windowManager);
-            overlayPanel.setConfigBean(config);
+    private void showFuzzyPage() {
+        if (fuzzyPage == null) {
+            fuzzyPage = new MemoryModifyFuzzyPage();
+            fuzzyPage.setWindowManager(windowManager);
+            fuzzyPage.setConfigBean(config);
 
-            overlayPanel.setPositionListener(new DimensionListener() {
+            fuzzyPage.setPositionListener(new DimensionListener() {
                 @Override
-                public void onDimensionChanged(int front, int depth) {
-                    showNormalPanel();
+                public void onDimensionChanged(int x, int y) {
+                    showIconWindow();
                 }
             });
 
-            overlayPanel.initView();
-            panels.add(overlayPanel);
+            fuzzyPage.initView();
+            panels.add(fuzzyPage);
         }
-        lastPanel = overlayPanel;
-        showPanel(lastPanel, normalPanel, blurPanel, searchPanel, historyPanel, iconPanel);
+        lastPanel = fuzzyPage;
+        showPanel(lastPanel, iconWindow, memoryWindow, mainMenuWindow, gameSelectWindow, expandMenuWindow);
     }
 
-    private void releaseOverlayPanels() {
-        if (overlayPanel != null) {
-            panels.remove(overlayPanel);
-            overlayPanel.onRemove();
-            overlayPanel = null;
+    private void releaseSearchWindows() {
+        if (fuzzyPage != null) {
+            panels.remove(fuzzyPage);
+            fuzzyPage.onRemove();
+            fuzzyPage = null;
         }
-        if (blurPanel != null) {
-            panels.remove(blurPanel);
-            blurPanel.onRemove();
-            blurPanel = null;
+        if (memoryWindow != null) {
+            panels.remove(memoryWindow);
+            memoryWindow.onRemove();
+            memoryWindow = null;
         }
     }
 
@@ -337,15 +337,15 @@ public class FloatingController implements VisibilityListener, SearchListener {
 
     @Override
     public void onStart(SearchState state) {
-        if (overlayPanel != null) {
-            overlayPanel.onStart(state);
+        if (fuzzyPage != null) {
+            fuzzyPage.onStart(state);
         }
     }
 
     @Override
     public void onVisibilityChanged(boolean anyway) {
         if (anyway) {
-            showNormalPanel();
+            showIconWindow();
         } else {
             updateVisibility(false);
         }
@@ -361,12 +361,12 @@ public class FloatingController implements VisibilityListener, SearchListener {
         }
         if (enabled) {
             if (currentPanel == null) {
-                showNormalPanel();
+                showIconWindow();
             } else {
-                if (normalPanel != null && normalPanel.isShowing()) {
-                    normalPanel.onIconClick();
+                if (iconWindow != null && iconWindow.isShowing()) {
+                    iconWindow.onIconClick();
                 } else {
-                    showPanel(currentPanel, normalPanel, searchPanel, blurPanel, overlayPanel, historyPanel);
+                    showPanel(currentPanel, iconWindow, mainMenuWindow, memoryWindow, fuzzyPage, gameSelectWindow);
                 }
             }
             for (FloatingWindow panel: panels) {
@@ -379,8 +379,8 @@ public class FloatingController implements VisibilityListener, SearchListener {
 
     @Override
     public void onProgress(SearchState state) {
-        if (overlayPanel != null) {
-            overlayPanel.onProgress(state);
+        if (fuzzyPage != null) {
+            fuzzyPage.onProgress(state);
         }
     }
 
@@ -405,8 +405,8 @@ public class FloatingController implements VisibilityListener, SearchListener {
 
     @Override
     public void onFinish(SearchState state) {
-        if (overlayPanel != null) {
-            overlayPanel.onFinish(state);
+        if (fuzzyPage != null) {
+            fuzzyPage.onFinish(state);
         }
     }
 }

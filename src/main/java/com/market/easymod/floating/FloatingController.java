@@ -110,10 +110,10 @@ public class FloatingController implements VisibilityListener, SearchListener {
         }
     }
 
-    private void updateVisibility(boolean anyway) {
+    private void updateVisibility(boolean turnModOff) {
         if (VirtualFloating.getInstance().hasPackageInfo()) {
             hidePanels(iconWindow, mainMenuWindow, memoryWindow, fuzzyPage, gameSelectWindow, expandMenuWindow);
-            if (anyway &&
+            if (turnModOff &&
                     VirtualFloating.getInstance().isMutualMode()) {
                 EasyModController.getIns().setEasyMod(config.text, false);
             }
@@ -343,8 +343,8 @@ public class FloatingController implements VisibilityListener, SearchListener {
     }
 
     @Override
-    public void onVisibilityChanged(boolean anyway) {
-        if (anyway) {
+    public void onVisibilityChanged(boolean show) {
+        if (show) {
             showIconWindow();
         } else {
             updateVisibility(false);

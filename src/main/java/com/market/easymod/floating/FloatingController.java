@@ -163,7 +163,7 @@ public class FloatingController implements VisibilityListener, SearchListener {
                 @Override
                 public void onDimensionChanged(int x, int y) {
                     showMainMenuWindow();
-                    if (config != null && config != null &&
+                    if (config != null &&
                             VirtualFloating.getInstance().hasPackageInfo() &&
                                 VirtualFloating.getInstance().isMutualMode()) {
                         EasyModController.getIns().functionSwitch(config.text, null, true);

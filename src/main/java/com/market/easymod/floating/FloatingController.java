@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FloatingController implements VisibilityListener, SearchListener {
-    private static final String TAG = "c";
+    private static final String TAG = "FloatingController";
 
     private MainMenuWindow mainMenuWindow;
     private IconWindow iconWindow;

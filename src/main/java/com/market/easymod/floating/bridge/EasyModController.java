@@ -5,7 +5,7 @@ import com.market.easymod.virtual.bean.RequestVS4EasyModBean;
 import com.market.easymod.virtual.listener.VirtualListener.VirtualControllerBase;
 
 public class EasyModController extends VirtualControllerBase {
-    private static final String TAG = "a";
+    private static final String TAG = "EasyModController";
     /**
      * volatile is required for the double-checked locking in getIns(), so no thread can see a
      * partly built instance.

@@ -21,7 +21,7 @@ import java.util.List;
 /** 活动跟踪 */
 public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
-    private static final String TAG = "b";
+    private static final String TAG = "ActivityTracker";
 
     private static ActivityTracker instance;
 

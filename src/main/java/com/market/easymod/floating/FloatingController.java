@@ -50,7 +50,7 @@ public class FloatingController implements VisibilityListener, SearchListener {
     private FloatingWindow lastPanel;
 
     public FloatingController() {
-        config = VirtualFloating.getInstance().getFloatingManager();
+        config = VirtualFloating.getInstance().getFloatingState();
         MemorySearcher.getInstance().addListener(this);
         ForegroundMonitor.getInstance().addListener(this);
         MemorySearcher.getInstance().bindListeners();
@@ -115,7 +115,7 @@ public class FloatingController implements VisibilityListener, SearchListener {
             hidePanels(iconWindow, mainMenuWindow, memoryWindow, fuzzyPage, gameSelectWindow, expandMenuWindow);
             if (turnModOff &&
                     VirtualFloating.getInstance().isMutualMode()) {
-                EasyModController.getIns().setEasyMod(config.text, false);
+                EasyModController.getIns().setEasyMod(config.packageName, false);
             }
         } else {
             VirtualFloating.getInstance().deactivate();
@@ -166,7 +166,7 @@ public class FloatingController implements VisibilityListener, SearchListener {
                     if (config != null &&
                             VirtualFloating.getInstance().hasPackageInfo() &&
                                 VirtualFloating.getInstance().isMutualMode()) {
-                        EasyModController.getIns().functionSwitch(config.text, null, true);
+                        EasyModController.getIns().functionSwitch(config.packageName, null, true);
                     }
                 }
             });
@@ -325,12 +325,12 @@ public class FloatingController implements VisibilityListener, SearchListener {
         windowManager = this.activity.getWindowManager();
 
         // first attachment only: remember the host package and load the native library
-        if (!config.cancelable) {
+        if (!config.attached) {
             if (TextUtils.isEmpty(VirtualFloating.getInstance().getHostPackageName())) {
                 VirtualFloating.getInstance().setPackageName(this.activity.getPackageName());
             }
-            config.text = activity.getPackageName();
-            config.cancelable = true;
+            config.packageName = activity.getPackageName();
+            config.attached = true;
             VirtualFloating.getInstance().loadNativeLibrary();
         }
     }
@@ -357,7 +357,7 @@ public class FloatingController implements VisibilityListener, SearchListener {
 
         if (VirtualFloating.getInstance().hasPackageInfo() &&
                 VirtualFloating.getInstance().isMutualMode()) {
-            enabled = EasyModController.getIns().getEasyMod(config.text);
+            enabled = EasyModController.getIns().getEasyMod(config.packageName);
         }
         if (enabled) {
             if (currentPanel == null) {

@@ -7,9 +7,9 @@ import com.market.easymod.floating.config.FloatingState;
 public class VSFloatingBaseApp extends Application {
     private static final String TAG = "VSFloatingBaseApp";
 
-    private FloatingState floatingManager = new FloatingState();
-    public FloatingState getFloatingManager() {
-        return floatingManager;
+    private FloatingState floatingState = new FloatingState();
+    public FloatingState getFloatingState() {
+        return floatingState;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class FloatingState {
      */
     private Handler handler = new Handler();
     public String title;
-    public boolean cancelable;
-    public String text = "";
+    public boolean attached;
+    public String packageName = "";
     public Activity activity;
 
     public void post(Runnable runnable) {

@@ -141,7 +141,7 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
         }
         Logger.log(TAG, "FuckMem.m() end", ok);
         if (ok) {
-            ToastUtils.showToast(VirtualFloating.getInstance().getFloatingManager().activity, VirtualFloating.getInstance().getString(R.string.toast_write_success));
+            ToastUtils.showToast(VirtualFloating.getInstance().getFloatingState().activity, VirtualFloating.getInstance().getString(R.string.toast_write_success));
         }
     }
 

@@ -30,7 +30,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
     private Handler handler = new Handler();
     private boolean packageInfoSet;
     private boolean mutualMode;
-    private boolean floatingEnabled;
+    private boolean game32Bit;
     private boolean nativeLoaded = false;
     private boolean is64Bit;
     private String processName;
@@ -110,7 +110,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
 
     public void setConfig(AppInfo info) {
         this.config = info;
-        floatingEnabled = config.enabled;
+        game32Bit = config.enabled;
     }
 
     public void postToHandler(Runnable runnable) {
@@ -154,8 +154,8 @@ public class VirtualFloating extends VSFloatingBaseApp{
         return this;
     }
 
-    public boolean isFloatingEnabled() {
-        return floatingEnabled;
+    public boolean isGame32Bit() {
+        return game32Bit;
     }
 
     public boolean hasPackageInfo() {
@@ -240,26 +240,26 @@ public class VirtualFloating extends VSFloatingBaseApp{
         installHooks();
     }
 
-    public void setMutualPackageInfo(Application app, String packageName, boolean mutualMode) {
+    public void setMutualPackageInfo(Application app, String packageName, boolean is32BitGame) {
         this.hostApplication = app;
         this.mutualMode = true;
         this.packageName = packageName;
         packageInfoSet = true;
-        // on 32-bit devices floating is always enabled
-        floatingEnabled = is64Bit ? mutualMode : true;
+        // on 32-bit devices every game is 32-bit
+        game32Bit = is64Bit ? is32BitGame : true;
         if (hostApplication != null) {
-            NativeLibExtractor.extractNativeLibs(floatingEnabled,
+            NativeLibExtractor.extractNativeLibs(game32Bit,
                     getApplicationInfo(), hostApplication.getApplicationInfo().dataDir);
         }
     }
-    public void setPackageInfo(Application app, String packageName, boolean mutualMode) {
+    public void setPackageInfo(Application app, String packageName, boolean is32BitGame) {
         this.hostApplication = app;
         this.mutualMode = false;
         this.packageName = packageName;
         packageInfoSet = true;
-        floatingEnabled = is64Bit ? mutualMode : true;
+        game32Bit = is64Bit ? is32BitGame : true;
         if (hostApplication != null) {
-            NativeLibExtractor.extractNativeLibs(floatingEnabled,
+            NativeLibExtractor.extractNativeLibs(game32Bit,
                     getApplicationInfo(), hostApplication.getApplicationInfo().dataDir);
         }
     }

@@ -244,7 +244,7 @@ public class FloatingController implements VisibilityListener, SearchListener {
                 public void onGameClick(AppInfo info) {
                     showMainMenuWindow();
                     mainMenuWindow.setAppInfo(info);
-                    VirtualFloating.getInstance().setConfig(info);
+                    VirtualFloating.getInstance().setSelectedGame(info);
                     releaseSearchWindows();
                 }
             });

@@ -35,7 +35,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
     private boolean is64Bit;
     private String processName;
     private String packageName;
-    private AppInfo config;
+    private AppInfo selectedGame;
     private Application hostApplication;
     private long timestamp;
     private FloatingController controller;
@@ -108,9 +108,9 @@ public class VirtualFloating extends VSFloatingBaseApp{
         controller.onActivityResumed(activity);
     }
 
-    public void setConfig(AppInfo info) {
-        this.config = info;
-        game32Bit = config.enabled;
+    public void setSelectedGame(AppInfo info) {
+        this.selectedGame = info;
+        game32Bit = selectedGame.enabled;
     }
 
     public void postToHandler(Runnable runnable) {
@@ -186,14 +186,14 @@ public class VirtualFloating extends VSFloatingBaseApp{
         controller = null;
     }
 
-    public String getEasyModPackage() {
+    public String getGamePid() {
         if (packageInfoSet) {
             return null;
         }
-        if (config == null) {
+        if (selectedGame == null) {
             return null;
         }
-        return config.iconPath;
+        return selectedGame.iconPath;
     }
 
     @Override

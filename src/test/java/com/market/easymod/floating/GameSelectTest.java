@@ -147,7 +147,7 @@ public class GameSelectTest {
         assertNull(find(R.id.layout_recycleview));
         ImageView menuGame = (ImageView) find(R.id.virtual_em_main_menu_game);
         assertSame(rowIcon.getDrawable(), menuGame.getDrawable());
-        assertEquals(String.valueOf(game.pid()), VirtualFloating.getInstance().getEasyModPackage());
+        assertEquals(String.valueOf(game.pid()), VirtualFloating.getInstance().getGamePid());
         assertTrue(VirtualFloating.getInstance().isGame32Bit());
         click(R.id.virtual_em_main_menu_search);
         assertNotSame(oldSearch, find(R.id.virtual_floating_memory_modify_back).getRootView());

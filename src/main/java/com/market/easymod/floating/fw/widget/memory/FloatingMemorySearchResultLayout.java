@@ -252,7 +252,7 @@ public class FloatingMemorySearchResultLayout extends LinearLayout implements On
    }
 
    public void setConfigBean(FloatingState configBean) {
-      // set for a game installed or run as 32-bit (see VirtualFloating.setConfig / setPackageInfo)
+      // set for a game installed or run as 32-bit (see VirtualFloating.setSelectedGame / setPackageInfo)
       is32Bit = VirtualFloating.getInstance().isGame32Bit();
       adapter.setUse32Bit(is32Bit);
       recyclerView.setLayoutManager(new LinearLayoutManager(configBean.activity));

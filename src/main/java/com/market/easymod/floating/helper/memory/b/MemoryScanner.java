@@ -80,7 +80,7 @@ public class MemoryScanner {
     public static void writeValue(FloatingMemoryItem memoryItem, ValueType valueType, String valueStr) {
         RandomAccessFile memFileAccess = null;
         try {
-            String packageName = VirtualFloating.getInstance().getEasyModPackage();
+            String packageName = VirtualFloating.getInstance().getGamePid();
             // With no package set, the process's own mem file is used.
             File memFile = new File(TextUtils.isEmpty(packageName) ? SELF_MEM_PATH : String.format(PID_MEM_FORMAT, packageName));
             Logger.log(TAG, "writeMem", "file", memFile.getAbsolutePath());
@@ -107,7 +107,7 @@ public class MemoryScanner {
 
     public static void readSmaps(List<MemoryRegion> smapsRegions) {
         try {
-            String packageName = VirtualFloating.getInstance().getEasyModPackage();
+            String packageName = VirtualFloating.getInstance().getGamePid();
             File smapsFile = new File(TextUtils.isEmpty(packageName) ? SELF_SMAPS_PATH : String.format(PID_SMAPS_FORMAT, packageName));
             Logger.log(TAG, "readSmaps", "file", smapsFile.getAbsolutePath());
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -181,7 +181,7 @@ public class MemoryScanner {
     public static void searchMemory(List<MemoryAddress> addresses, ValueType valueType, String valueStr, boolean fullSearch) {
         RandomAccessFile memFileAccess = null;
         try {
-            String packageName = VirtualFloating.getInstance().getEasyModPackage();
+            String packageName = VirtualFloating.getInstance().getGamePid();
             File memFile = new File(TextUtils.isEmpty(packageName) ? SELF_MEM_PATH : String.format(PID_MEM_FORMAT, packageName));
             Logger.log(TAG, "readMem", "file", memFile.getAbsolutePath());
             memFileAccess = new RandomAccessFile(memFile, "rw");
@@ -299,7 +299,7 @@ public class MemoryScanner {
     public static void readPageMap(List<MemoryRegion> smapsRegions, List<MemoryAddress> addresses) {
         RandomAccessFile pageMapAccess = null;
         try {
-            String packageName = VirtualFloating.getInstance().getEasyModPackage();
+            String packageName = VirtualFloating.getInstance().getGamePid();
             File pagemapFile = new File(TextUtils.isEmpty(packageName) ? SELF_PAGEMAP_PATH : String.format(PID_PAGEMAP_FORMAT, packageName));
             Logger.log(TAG, "readPageMap", "file", pagemapFile.getAbsolutePath());
             // The list is cleared first, so the result holds only this pass.

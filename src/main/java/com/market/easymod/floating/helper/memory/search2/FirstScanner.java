@@ -41,8 +41,8 @@ public class FirstScanner extends MemoryScanner {
      */
     private void copyRegions() {
         // 初始化数据
-        String pid = VirtualFloating.getInstance().getEasyModPackage();
-        // An empty value from getEasyModPackage falls back to this process's own memory file.
+        String pid = VirtualFloating.getInstance().getGamePid();
+        // An empty value from getGamePid falls back to this process's own memory file.
         memFile = new File(TextUtils.isEmpty(pid) ? SELF_MEM_PATH : String.format(PROC_MEM_FORMAT, pid));
         state.isItemsEmpty();
         openFiles(true);

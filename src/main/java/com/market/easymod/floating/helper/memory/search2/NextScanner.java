@@ -83,7 +83,7 @@ public class NextScanner extends MemoryScanner {
     private void openAndScan(CompareType compareType, ValueType valueType) {
         RandomAccessFile srcFile = null;
         // 初始化数据
-        String pid = VirtualFloating.getInstance().getEasyModPackage();
+        String pid = VirtualFloating.getInstance().getGamePid();
         memFile = new File(TextUtils.isEmpty(pid) ? SELF_MEM_PATH : String.format(PROC_MEM_FORMAT, pid));
         try {
             state.count = 0;

@@ -41,7 +41,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
     private FloatingController controller;
     private boolean active = false;
     private LayoutInflater layoutInflater;
-    private int[] floatingSizes;
+    private int[] floatingPosition;
 
     public VirtualFloating() {
         instance = this;
@@ -128,8 +128,8 @@ public class VirtualFloating extends VSFloatingBaseApp{
         HandlerUtils.removeCallbacks(handler, runnable);
     }
 
-    public int[] getSizes() {
-        return this.floatingSizes;
+    public int[] getFloatingPosition() {
+        return this.floatingPosition;
     }
 
     public void loadNativeLibrary() {
@@ -203,7 +203,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
 
         is64Bit = Build.SUPPORTED_64_BIT_ABIS != null && Build.SUPPORTED_64_BIT_ABIS.length > 0;
         processName = findCurrentProcessName(this);
-        floatingSizes = new int[]{
+        floatingPosition = new int[]{
                 DisplayUtils.dpToPx(60f),
                 DisplayUtils.dpToPx(70f),
         };

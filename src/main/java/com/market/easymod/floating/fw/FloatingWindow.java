@@ -36,7 +36,7 @@ public abstract class FloatingWindow implements FloatingActionListener, ViewPosi
     protected int[] position; // 悬浮窗坐标
 
     public FloatingWindow() {
-        position = VirtualFloating.getInstance().getSizes();
+        position = VirtualFloating.getInstance().getFloatingPosition();
         layoutParams = new WindowManager.LayoutParams();
         // With package info the panel is an ordinary application window. Otherwise it is a system
         // overlay: TYPE_APPLICATION_OVERLAY from O onward, TYPE_PHONE before that.

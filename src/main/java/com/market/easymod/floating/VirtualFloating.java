@@ -37,7 +37,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
     private String packageName;
     private AppInfo selectedGame;
     private Application hostApplication;
-    private long timestamp;
+    private long traceAddress;
     private FloatingController controller;
     private boolean active = false;
     private LayoutInflater layoutInflater;
@@ -92,8 +92,8 @@ public class VirtualFloating extends VSFloatingBaseApp{
         return (T) layoutInflater.inflate(id, parent, false);
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setTraceAddress(long traceAddress) {
+        this.traceAddress = traceAddress;
     }
 
     public void attachActivity(Activity activity) {
@@ -166,8 +166,8 @@ public class VirtualFloating extends VSFloatingBaseApp{
         return mutualMode;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getTraceAddress() {
+        return traceAddress;
     }
 
     public boolean isActive() {

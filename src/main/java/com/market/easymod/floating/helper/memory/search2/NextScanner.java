@@ -177,7 +177,7 @@ public class NextScanner extends MemoryScanner {
      */
     private void scanPage(CompareType compareType, RandomAccessFile srcFile, long pageSize) throws Exception {
         readerFile.readFully(buffer2, 0, (int) pageSize);
-        long time = VirtualFloating.getInstance().getTimestamp();
+        long time = VirtualFloating.getInstance().getTraceAddress();
         for (int i = 0; i < pageSize; ) {
             // 获取缓存的内存地址
             long address = ((long) buffer2[i + 0] & 0xff)
@@ -227,7 +227,7 @@ public class NextScanner extends MemoryScanner {
             int cached1 = buffer2[i - 7] & 0xff;
             int cached2 = buffer2[i - 6] & 0xff;
             int cached3 = buffer2[i - 5] & 0xff;
-            // Extra trace only for the address equal to getTimestamp().
+            // Extra trace only for the address equal to getTraceAddress().
             if (address == time) {
                 Logger.log(TAG, "checkMatch", "start", address,
                         current0 << 0 | current1 << 8 | current2 << 16 | current3 << 24,

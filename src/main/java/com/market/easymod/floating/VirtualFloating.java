@@ -79,7 +79,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
                 Locale.SIMPLIFIED_CHINESE.getLanguage().equals(language);
     }
 
-    private void installHooks() {
+    private void preInitAnalytics() {
         UmengAnalytics.preInit(this);
     }
 
@@ -237,7 +237,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
                 return null;
             }
         });
-        installHooks();
+        preInitAnalytics();
     }
 
     public void setMutualPackageInfo(Application app, String packageName, boolean is32BitGame) {

@@ -57,21 +57,21 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
      * Keyed by Activity.toString(), which gives one FloatingController per activity instance. An
      * entry is created on the first resume and released on destroy.
      */
-    private HashMap<String, FloatingController> windowsByActivity = new HashMap<>();
+    private HashMap<String, FloatingController> controllersByActivity = new HashMap<>();
     /**
      * Activities in creation order, with the newest at the end. Duplicates are not added twice.
      */
     private List<Activity> activityStack = new ArrayList<>();
 
     public void startActivity(Intent intent) { // 优先使用栈顶 Activity 启动，否则使用 VirtualFloating
-        Context activity = VirtualFloating.getInstance();
+        Context context = VirtualFloating.getInstance();
         try {
             if (!activityStack.isEmpty()) {
-                activity = activityStack.get(activityStack.size() - 1);
+                context = activityStack.get(activityStack.size() - 1);
             }
         } catch (Exception ignore) {
         }
-        startActivitySafely(activity, intent);
+        startActivitySafely(context, intent);
     }
 
     public boolean isInPip(String packageName) {
@@ -91,7 +91,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     /**
      * Returns an empty string when no activity is tracked.
      */
-    public String getPackageName2() { // 获取首个 Activity 的包名
+    public String getFirstActivityPackageName() { // 获取首个 Activity 的包名
         if (!activityStack.isEmpty()) {
             return activityStack.get(0).getPackageName();
         }
@@ -143,9 +143,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         String activityKey = activity.toString();
         // The entry is removed, not just read, so the controller is released once and the map does
         // not keep the dead activity.
-        FloatingController wm = windowsByActivity.remove(activityKey);
-        if (null != wm) {
-            wm.release();
+        FloatingController controller = controllersByActivity.remove(activityKey);
+        if (null != controller) {
+            controller.release();
         }
         FloatingViewManager.getInstance().dismissAll(activity);
     }
@@ -161,9 +161,9 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         UmengAnalytics.onPause(activity);
         Logger.log(TAG, "onActivityPaused", activity);
         String activityKey = activity.toString();
-        FloatingController fw = windowsByActivity.get(activityKey);
-        if (null != fw) {
-            fw.onPause();
+        FloatingController controller = controllersByActivity.get(activityKey);
+        if (null != controller) {
+            controller.onPause();
         }
     }
 
@@ -176,11 +176,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         Logger.log(TAG, "onActivityStopped", activity);
         if (null != activity) {
             String activityKey = activity.toString();
-            FloatingController fw = windowsByActivity.get(activityKey);
-            if (null != fw) {
+            FloatingController controller = controllersByActivity.get(activityKey);
+            if (null != controller) {
                 // A stop maps to the controller's onActivityPaused, while a pause maps to its
                 // onPause.
-                fw.onActivityPaused(activity);
+                controller.onActivityPaused(activity);
             }
         }
     }
@@ -208,20 +208,20 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (null == activity) {
             return;
         }
-        FloatingController fw;
+        FloatingController controller;
 
         UmengAnalytics.onResume(activity);
         Logger.log(TAG, "onActivityResumed", activity);
         String activityKey = activity.toString();
-        fw = windowsByActivity.get(activityKey);
+        controller = controllersByActivity.get(activityKey);
         // The first resume creates and attaches the controller. Every resume, including that first
         // one, then calls onActivityResumed.
-        if (null == fw) {
-            fw = new FloatingController();
-            windowsByActivity.put(activityKey, fw);
+        if (null == controller) {
+            controller = new FloatingController();
+            controllersByActivity.put(activityKey, controller);
             // 创建并且保存一个悬浮窗
-            fw.attachActivity(activity);
+            controller.attachActivity(activity);
         }
-        fw.onActivityResumed(activity);
+        controller.onActivityResumed(activity);
     }
 }

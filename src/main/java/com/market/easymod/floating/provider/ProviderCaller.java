@@ -11,23 +11,23 @@ import java.io.Serializable;
 
 public class ProviderCaller {
 
-    public static Bundle call(String method, Context context, String callName, String arg, Bundle extras, int retries) throws IllegalAccessException {
-        Uri authUri = new Uri.Builder().scheme("content").authority(method).build();
-        return ProviderClients.call2(context, authUri, callName, arg, extras, retries);
+    public static Bundle call(String authority, Context context, String callName, String arg, Bundle extras, int retries) throws IllegalAccessException {
+        Uri authUri = new Uri.Builder().scheme("content").authority(authority).build();
+        return ProviderClients.call(context, authUri, callName, arg, extras, retries);
     }
 
     /**
-     * method and providerClient are not used; categoryName becomes the authority.
+     * method and providerClient are not used.
      */
-    public static Bundle callWithClass(String method, Class providerClient, String categoryName, String callName, String arg, Bundle extra) {
-        return call(categoryName, callName, arg, extra);
+    public static Bundle callWithClass(String method, Class providerClient, String authority, String callName, String arg, Bundle extra) {
+        return call(authority, callName, arg, extra);
     }
 
     /**
      * Uses 3 retries, while CallBuilder defaults to 5.
      */
-    public static Bundle call(String method, String callName, String arg, Bundle extra) {
-        return callWithRetry(method, callName, arg, extra, 3);
+    public static Bundle call(String authority, String callName, String arg, Bundle extra) {
+        return callWithRetry(authority, callName, arg, extra, 3);
     }
 
     /**
@@ -36,11 +36,11 @@ public class ProviderCaller {
      * loader so custom Parcelables can be unparcelled.
      */
     @SuppressWarnings("ConstantConditions")
-    public static Bundle callWithRetry(String method, String callName, String arg, Bundle extra, int retries) {
+    public static Bundle callWithRetry(String authority, String callName, String arg, Bundle extra, int retries) {
         Bundle result = null;
         try {
             extra.setClassLoader(ProviderCaller.class.getClassLoader());
-            result = call(method, VirtualFloating.getInstance().getHostApplication(), callName, arg, extra, retries);
+            result = call(authority, VirtualFloating.getInstance().getHostApplication(), callName, arg, extra, retries);
             if (result != null) {
                 result.setClassLoader(ProviderCaller.class.getClassLoader());
                 return result;

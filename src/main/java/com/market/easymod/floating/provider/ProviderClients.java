@@ -59,7 +59,7 @@ public class ProviderClients {
     /**
      * Calls the provider through a ContentProviderClient, retrying to acquire it.
      */
-    public static Bundle call2(Context context, Uri uri, String method, String arg, Bundle extras, int retries)
+    public static Bundle call(Context context, Uri uri, String method, String arg, Bundle extras, int retries)
             throws IllegalAccessException {
         // Below API 17 the resolver's call is used directly, with no retry and no client to
         // release.

@@ -17,7 +17,7 @@ public class ProviderClients {
         try {
             // Unstable clients (API 16+) let the caller outlive a provider process crash. A
             // SecurityException means no access and is reported as null.
-            return Build.VERSION.SDK_INT >= 16 ? context.getContentResolver().acquireUnstableContentProviderClient(uri) : context.getContentResolver().acquireContentProviderClient(uri);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? context.getContentResolver().acquireUnstableContentProviderClient(uri) : context.getContentResolver().acquireContentProviderClient(uri);
         } catch (SecurityException e) {
             return null;
         }
@@ -43,7 +43,7 @@ public class ProviderClients {
      */
     private static ContentProviderClient acquireClient(Context context, String auth) {
         // Unlike the Uri overload, a SecurityException here is not caught and reaches the caller.
-        return Build.VERSION.SDK_INT >= 16 ? context.getContentResolver().acquireUnstableContentProviderClient(auth) : context.getContentResolver().acquireContentProviderClient(auth);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? context.getContentResolver().acquireUnstableContentProviderClient(auth) : context.getContentResolver().acquireContentProviderClient(auth);
     }
 
     public static ContentProviderClient acquireClientWithRetry(Context context, String auth, int retries) {
@@ -63,7 +63,7 @@ public class ProviderClients {
             throws IllegalAccessException {
         // Below API 17 the resolver's call is used directly, with no retry and no client to
         // release.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return context.getContentResolver().call(uri, method, arg, extras);
         } else {
             Bundle resultBundle = null;
@@ -89,7 +89,7 @@ public class ProviderClients {
         if (contentProviderClient != null) {
             try {
                 // close() exists only from API 24; earlier levels offer release().
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     contentProviderClient.close();
                 } else {
                     contentProviderClient.release();

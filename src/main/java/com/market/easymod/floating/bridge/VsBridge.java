@@ -15,9 +15,9 @@ public class VsBridge {
      * The request travels under "data", and the reply is read under a key equal to the method
      * name. A null reply or missing result throws, and the controller methods catch that.
      */
-    public static <T> T call(String method, RequestVS4EasyModBean vipBean) {
+    public static <T> T call(String method, RequestVS4EasyModBean request) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("data", vipBean);
+        bundle.putParcelable("data", request);
         Bundle ret = ProviderCaller.call("com.market.easymod.lib.VS_4_EASYMOD_PROVIDER", METHOD_NAME, method, bundle);
         // The class loader must be set before getParcelable, or ResultBean cannot be unmarshalled.
         ret.setClassLoader(VsBridge.class.getClassLoader());

@@ -109,7 +109,7 @@ public class VirtualFloatingActivity  extends AppCompatActivity implements Visib
         SpannableStringBuilder text = new SpannableStringBuilder();
         text.append(getString(isRooted ? R.string.dlg_vs_em_root_virtual_space_notice_1 : R.string.dlg_vs_em_root_virtual_space_notice_2));
         // start and end are measured around the appended text, so the link span covers only
-        // notice_3.
+        // the guide link text.
         int start = text.length();
         text.append(getString(R.string.dlg_vs_em_root_virtual_space_notice_3));
         int end = text.length();

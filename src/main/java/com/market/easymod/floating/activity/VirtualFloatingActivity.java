@@ -211,8 +211,8 @@ public class VirtualFloatingActivity  extends AppCompatActivity implements Visib
         if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R && PropertiesReader.isAndroidROrLater()) {
             //这里可以使用AppOpsManager 判断是否拥有权限
             AppOpsManager appOpsManager = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
-            int storageI = appOpsManager.checkOp(AppOpsManager.permissionToOp(Manifest.permission.MANAGE_EXTERNAL_STORAGE), Binder.getCallingUid(), activity.getPackageName());
-            return storageI == AppOpsManager.MODE_ALLOWED;
+            int mode = appOpsManager.checkOp(AppOpsManager.permissionToOp(Manifest.permission.MANAGE_EXTERNAL_STORAGE), Binder.getCallingUid(), activity.getPackageName());
+            return mode == AppOpsManager.MODE_ALLOWED;
         }
         boolean writePermission = RuntimePermissions.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (writePermission) {

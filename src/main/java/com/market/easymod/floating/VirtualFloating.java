@@ -30,18 +30,18 @@ public class VirtualFloating extends VSFloatingBaseApp{
     private Handler handler = new Handler();
     private boolean packageInfoSet;
     private boolean mutualMode;
-    private boolean floatingEnabled;
+    private boolean game32Bit;
     private boolean nativeLoaded = false;
     private boolean is64Bit;
     private String processName;
     private String packageName;
-    private AppInfo config;
+    private AppInfo selectedGame;
     private Application hostApplication;
-    private long timestamp;
+    private long traceAddress;
     private FloatingController controller;
     private boolean active = false;
     private LayoutInflater layoutInflater;
-    private int[] floatingSizes;
+    private int[] floatingPosition;
 
     public VirtualFloating() {
         instance = this;
@@ -79,7 +79,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
                 Locale.SIMPLIFIED_CHINESE.getLanguage().equals(language);
     }
 
-    private void installHooks() {
+    private void preInitAnalytics() {
         UmengAnalytics.preInit(this);
     }
 
@@ -92,8 +92,8 @@ public class VirtualFloating extends VSFloatingBaseApp{
         return (T) layoutInflater.inflate(id, parent, false);
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setTraceAddress(long traceAddress) {
+        this.traceAddress = traceAddress;
     }
 
     public void attachActivity(Activity activity) {
@@ -108,9 +108,9 @@ public class VirtualFloating extends VSFloatingBaseApp{
         controller.onActivityResumed(activity);
     }
 
-    public void setConfig(AppInfo info) {
-        this.config = info;
-        floatingEnabled = config.enabled;
+    public void setSelectedGame(AppInfo info) {
+        this.selectedGame = info;
+        game32Bit = selectedGame.enabled;
     }
 
     public void postToHandler(Runnable runnable) {
@@ -128,8 +128,8 @@ public class VirtualFloating extends VSFloatingBaseApp{
         HandlerUtils.removeCallbacks(handler, runnable);
     }
 
-    public int[] getSizes() {
-        return this.floatingSizes;
+    public int[] getFloatingPosition() {
+        return this.floatingPosition;
     }
 
     public void loadNativeLibrary() {
@@ -154,8 +154,8 @@ public class VirtualFloating extends VSFloatingBaseApp{
         return this;
     }
 
-    public boolean isFloatingEnabled() {
-        return floatingEnabled;
+    public boolean isGame32Bit() {
+        return game32Bit;
     }
 
     public boolean hasPackageInfo() {
@@ -166,8 +166,8 @@ public class VirtualFloating extends VSFloatingBaseApp{
         return mutualMode;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getTraceAddress() {
+        return traceAddress;
     }
 
     public boolean isActive() {
@@ -186,14 +186,14 @@ public class VirtualFloating extends VSFloatingBaseApp{
         controller = null;
     }
 
-    public String getEasyModPackage() {
+    public String getGamePid() {
         if (packageInfoSet) {
             return null;
         }
-        if (config == null) {
+        if (selectedGame == null) {
             return null;
         }
-        return config.iconPath;
+        return selectedGame.iconPath;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class VirtualFloating extends VSFloatingBaseApp{
 
         is64Bit = Build.SUPPORTED_64_BIT_ABIS != null && Build.SUPPORTED_64_BIT_ABIS.length > 0;
         processName = findCurrentProcessName(this);
-        floatingSizes = new int[]{
+        floatingPosition = new int[]{
                 DisplayUtils.dpToPx(60f),
                 DisplayUtils.dpToPx(70f),
         };
@@ -237,29 +237,29 @@ public class VirtualFloating extends VSFloatingBaseApp{
                 return null;
             }
         });
-        installHooks();
+        preInitAnalytics();
     }
 
-    public void setMutualPackageInfo(Application app, String packageName, boolean mutualMode) {
+    public void setMutualPackageInfo(Application app, String packageName, boolean is32BitGame) {
         this.hostApplication = app;
         this.mutualMode = true;
         this.packageName = packageName;
         packageInfoSet = true;
-        // on 32-bit devices floating is always enabled
-        floatingEnabled = is64Bit ? mutualMode : true;
+        // on 32-bit devices every game is 32-bit
+        game32Bit = is64Bit ? is32BitGame : true;
         if (hostApplication != null) {
-            NativeLibExtractor.extractNativeLibs(floatingEnabled,
+            NativeLibExtractor.extractNativeLibs(game32Bit,
                     getApplicationInfo(), hostApplication.getApplicationInfo().dataDir);
         }
     }
-    public void setPackageInfo(Application app, String packageName, boolean mutualMode) {
+    public void setPackageInfo(Application app, String packageName, boolean is32BitGame) {
         this.hostApplication = app;
         this.mutualMode = false;
         this.packageName = packageName;
         packageInfoSet = true;
-        floatingEnabled = is64Bit ? mutualMode : true;
+        game32Bit = is64Bit ? is32BitGame : true;
         if (hostApplication != null) {
-            NativeLibExtractor.extractNativeLibs(floatingEnabled,
+            NativeLibExtractor.extractNativeLibs(game32Bit,
                     getApplicationInfo(), hostApplication.getApplicationInfo().dataDir);
         }
     }

@@ -109,7 +109,7 @@ public class VirtualFloatingActivity  extends AppCompatActivity implements Visib
         SpannableStringBuilder text = new SpannableStringBuilder();
         text.append(getString(isRooted ? R.string.dlg_vs_em_root_virtual_space_notice_1 : R.string.dlg_vs_em_root_virtual_space_notice_2));
         // start and end are measured around the appended text, so the link span covers only
-        // notice_3.
+        // the guide link text.
         int start = text.length();
         text.append(getString(R.string.dlg_vs_em_root_virtual_space_notice_3));
         int end = text.length();
@@ -211,8 +211,8 @@ public class VirtualFloatingActivity  extends AppCompatActivity implements Visib
         if (activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.R && PropertiesReader.isAndroidROrLater()) {
             //这里可以使用AppOpsManager 判断是否拥有权限
             AppOpsManager appOpsManager = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
-            int storageI = appOpsManager.checkOp(AppOpsManager.permissionToOp(Manifest.permission.MANAGE_EXTERNAL_STORAGE), Binder.getCallingUid(), activity.getPackageName());
-            return storageI == AppOpsManager.MODE_ALLOWED;
+            int mode = appOpsManager.checkOp(AppOpsManager.permissionToOp(Manifest.permission.MANAGE_EXTERNAL_STORAGE), Binder.getCallingUid(), activity.getPackageName());
+            return mode == AppOpsManager.MODE_ALLOWED;
         }
         boolean writePermission = RuntimePermissions.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (writePermission) {

@@ -10,7 +10,7 @@ import com.market.easymod.floating.fw.widget.memory.MemoryType;
  * Process-wide singleton shared by the input and search code. Its fields are not synchronized.
  */
 public class MemorySearchState {
-    private static final String TAG = "f";
+    private static final String TAG = "MemorySearchState";
     private String text = "";  // 初始为空字符串
     private ValueType valueType = ValueType.I;
     private MemoryType searchMode = MemoryType.NORMAL;

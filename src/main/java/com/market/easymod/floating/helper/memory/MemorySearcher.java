@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> implements MemorySearchCallback {
     List<MemoryAddress> results = new ArrayList<>();
-    private static final String TAG = "g";
+    private static final String TAG = "MemorySearcher";
 
     private static volatile MemorySearcher instance;
     /**

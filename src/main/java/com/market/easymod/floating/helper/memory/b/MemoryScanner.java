@@ -37,7 +37,7 @@ public class MemoryScanner {
      * half-built instance.
      */
     protected static volatile MemoryScanner instance;
-    private static final String TAG = "b";
+    private static final String TAG = "MemoryScanner";
 
     public static MemoryScanner getInstance() {
         if (instance == null) {

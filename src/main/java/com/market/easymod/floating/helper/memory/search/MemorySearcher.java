@@ -10,7 +10,7 @@ public class MemorySearcher extends BaseSearcher {
 
     public static final int MAX_COUNT = 1000000;
 
-    private static final String TAG = "b";
+    private static final String TAG = "MemorySearcher";
 
     public static final int RESULT_LIMIT = 100;
 

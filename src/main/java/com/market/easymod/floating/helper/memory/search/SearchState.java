@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class SearchState extends ActivityBoundCache<SearchListener> {
 
-    private static final String TAG = "d";
+    private static final String TAG = "SearchState";
 
     /**
      * 搜索阶段

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FirstScanner extends MemoryScanner {
 
-    private static final String TAG = "b";
+    private static final String TAG = "FirstScanner";
 
     File memFile;
 

@@ -14,7 +14,7 @@ import java.io.RandomAccessFile;
  */
 class MemoryScanner implements SearchListener {
 
-    private static final String TAG = "a";
+    private static final String TAG = "MemoryScanner";
     /**
      * Bytes per value. A record holds 8 address bytes, WORD_SIZE value bytes and 4 reserved bytes,
      * 16 in all.

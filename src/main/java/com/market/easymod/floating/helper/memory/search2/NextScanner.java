@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class NextScanner extends MemoryScanner {
 
-    private static final String TAG = "c";
+    private static final String TAG = "NextScanner";
 
     File memFile;
     byte[] buffer = new byte[PAGE_SIZE];

@@ -50,7 +50,7 @@ public class NativeMemoryTest {
         assertEquals(FuckMem.size(handle), items.size());
         assertTrue(items.size() <= first);
         assertEquals("" + v2, find(items, address).content);
-        assertEquals(ValueType.I, find(items, address).memoryType);
+        assertEquals(ValueType.I, find(items, address).valueType);
         FuckMem.d(handle);
 
         int v3 = 100000000 + random.nextInt(900000000);
@@ -78,7 +78,7 @@ public class NativeMemoryTest {
 
     private static FloatingMemoryItem find(List<FloatingMemoryItem> items, long address) {
         for (FloatingMemoryItem item : items) {
-            if (item.timestamp == address) {
+            if (item.address == address) {
                 return item;
             }
         }

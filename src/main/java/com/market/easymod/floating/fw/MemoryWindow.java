@@ -65,9 +65,9 @@ public class MemoryWindow extends FloatingWindow
             @Override
             public void run() {
                 FloatingMemoryItem item = new FloatingMemoryItem();
-                // The address goes into the timestamp field and the value goes into content as a
+                // The address goes into the address field and the value goes into content as a
                 // decimal string.
-                item.timestamp = virtualAddress;
+                item.address = virtualAddress;
                 item.content = String.valueOf(value);
                 item.remark = type;
                 searchResultLayout.addItem(item);

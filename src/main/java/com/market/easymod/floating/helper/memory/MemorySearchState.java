@@ -93,10 +93,10 @@ public class MemorySearchState {
     }
 
     /**
-     * A timestamp of 0 counts as no item. MemorySearcher stores the address in timestamp.
+     * An address of 0 counts as no item.
      */
     public boolean isItemInvalid() {
-        return item == null || item.timestamp == 0;
+        return item == null || item.address == 0;
     }
 
     /**

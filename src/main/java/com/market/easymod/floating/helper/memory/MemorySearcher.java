@@ -52,7 +52,7 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
 
     /**
      * results is a field, so entries from earlier calls stay in it. Exceptions are swallowed, and
-     * whatever is in results is still delivered. Each address is placed in timestamp.
+     * whatever is in results is still delivered.
      */
     private void fetchResults() {
         try {
@@ -74,8 +74,8 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
         List<FloatingMemoryItem> items = new ArrayList<>();
         for (MemoryAddress result : results) {
             FloatingMemoryItem item = new FloatingMemoryItem();
-            item.timestamp = result.address;
-            item.memoryType = result.valueType;
+            item.address = result.address;
+            item.valueType = result.valueType;
             items.add(item);
         }
 
@@ -135,7 +135,7 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
         try {
             String text = MemorySearchState.getInstance().getText();
             FloatingMemoryItem item = MemorySearchState.getInstance().getItem();
-            ok = FuckMem.m(item.memoryType.ordinal(), item.timestamp, text);
+            ok = FuckMem.m(item.valueType.ordinal(), item.address, text);
             if (ok) item.content = text;
         } catch (Exception ignored) {
         }

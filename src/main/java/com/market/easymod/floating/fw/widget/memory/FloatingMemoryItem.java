@@ -8,42 +8,42 @@ import com.market.easymod.floating.helper.memory.ValueType;
 
 public class FloatingMemoryItem implements Parcelable {
 
-    public long timestamp;
+    public long address;
     public String content;
     public String remark;
-    public ValueType memoryType = ValueType.I;
+    public ValueType valueType = ValueType.I;
 
     public FloatingMemoryItem() {
     }
 
-    public FloatingMemoryItem(long timestamp, int memoryType, String content) {
-        this.timestamp = timestamp;
+    public FloatingMemoryItem(long address, int valueType, String content) {
+        this.address = address;
         this.content = content;
         try {
-            this.memoryType = ValueType.values()[memoryType];
+            this.valueType = ValueType.values()[valueType];
         } catch (Exception e) {
             // ignore
         }
-        Logger.d("GamePluginLog", "FloatingMemoryItem", Long.toHexString(timestamp), memoryType, content);
+        Logger.d("GamePluginLog", "FloatingMemoryItem", Long.toHexString(address), valueType, content);
     }
 
     public FloatingMemoryItem(Parcel in) {
-        timestamp = in.readLong();
+        address = in.readLong();
         content = in.readString();
         remark = in.readString();
         try {
-            memoryType = ValueType.valueOf(in.readString());
+            valueType = ValueType.valueOf(in.readString());
         } catch (Exception e) {
             // ignore
         }
     }
 
     public boolean isFloatType() {
-        return ValueType.F.equals(memoryType);
+        return ValueType.F.equals(valueType);
     }
 
     public boolean isDecimalType() {
-        return ValueType.D.equals(memoryType);
+        return ValueType.D.equals(valueType);
     }
 
     @Override
@@ -53,10 +53,10 @@ public class FloatingMemoryItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(timestamp);
+        dest.writeLong(address);
         dest.writeString(content);
         dest.writeString(remark);
-        dest.writeString(memoryType.name());
+        dest.writeString(valueType.name());
     }
 
     public static final Parcelable.Creator<FloatingMemoryItem> CREATOR

@@ -36,9 +36,9 @@ public class ResultItemViewHolder extends BaseViewHolder<FloatingMemoryItem>{
    public void bind(FloatingMemoryItem item, int position) {
       this.item = item;
       if (use32Bit) {
-         addressText.setText(String.format("0x%s：", Integer.toHexString((int) item.timestamp)));
+         addressText.setText(String.format("0x%s：", Integer.toHexString((int) item.address)));
       } else {
-         addressText.setText(String.format("0x%s：", Long.toHexString(item.timestamp)));
+         addressText.setText(String.format("0x%s：", Long.toHexString(item.address)));
       }
       valueText.setText(String.valueOf(item.content));
    }

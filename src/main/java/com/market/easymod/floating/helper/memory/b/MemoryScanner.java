@@ -89,8 +89,8 @@ public class MemoryScanner {
                     valueType, valueStr);
             // This inner catch lets a failed seek or write still reach close.
             try {
-                // The item's timestamp field is used as the absolute offset into the mem file.
-                memFileAccess.seek(memoryItem.timestamp);
+                // The item's address is used as the absolute offset into the mem file.
+                memFileAccess.seek(memoryItem.address);
                 // The decimal check comes first, so a decimal item gets only the 4 high bytes of
                 // the double.
                 memFileAccess.write(memoryItem.isDecimalType() ? valueBytes.doubleBytes : memoryItem.isFloatType() ? valueBytes.floatBytes : valueBytes.pattern);

@@ -156,7 +156,7 @@ public class NextScanner extends MemoryScanner {
                                 | (buffer2[i - 6] & 0xff) << 16
                                 | (buffer2[i - 5] & 0xff) << 24;
                         FloatingMemoryItem item = new FloatingMemoryItem();
-                        item.timestamp = address;
+                        item.address = address;
                         item.content = String.valueOf(value);
                         state.results.add(item);
                     }

@@ -35,10 +35,9 @@ public class SearchState extends ActivityBoundCache<SearchListener> {
     public List<FloatingMemoryItem> results = new ArrayList<FloatingMemoryItem>();
 
     /**
-     * Despite the name, this resets to a fresh first search: count 0, stage FIRST, results cleared
-     * in place.
+     * Resets to a fresh first search: count 0, stage FIRST, results cleared in place.
      */
-    public void isItemsEmpty() {
+    public void reset() {
         this.count = 0;
         this.stage = SearchStage.FIRST;
         this.results.clear();

@@ -44,7 +44,7 @@ public class FirstScanner extends MemoryScanner {
         String pid = VirtualFloating.getInstance().getEasyModPackage();
         // An empty value from getEasyModPackage falls back to this process's own memory file.
         memFile = new File(TextUtils.isEmpty(pid) ? SELF_MEM_PATH : String.format(PROC_MEM_FORMAT, pid));
-        state.isItemsEmpty();
+        state.reset();
         openFiles(true);
         RandomAccessFile srcFile = null;
         try {
@@ -106,7 +106,7 @@ public class FirstScanner extends MemoryScanner {
         // Drop the previous handle before FuckMem.ff replaces searchHandle.
         releaseHandle();
         // 初始化数据
-        state.isItemsEmpty();
+        state.reset();
         // 锁定大小类型
         searchHandle = FuckMem.ff(MemorySearchState.getInstance().getValueType().ordinal(), "1~99999", null);
         // 获取实时结果数量
@@ -114,7 +114,7 @@ public class FirstScanner extends MemoryScanner {
         // 实时结果
         Logger.log(TAG, "SearchMem", resultCount);
         // Items are fetched only for at most RESULT_LIMIT hits. Above that only count is set, and
-        // results stays the list emptied by isItemsEmpty: 250 hits give count 250 and no items.
+        // results stays the list emptied by reset: 250 hits give count 250 and no items.
         if (resultCount <= MemorySearcher.RESULT_LIMIT) {
             if (resultCount <= 0) {
                 // 没有结果，重置状态

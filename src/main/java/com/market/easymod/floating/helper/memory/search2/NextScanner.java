@@ -25,14 +25,14 @@ public class NextScanner extends MemoryScanner {
     private static final String TAG = "NextScanner";
 
     File memFile;
-    byte[] buffer = new byte[PAGE_SIZE];
-    byte[] buffer2 = new byte[PAGE_SIZE];
-    byte[] buffer3 = new byte[8];
+    byte[] pageBuffer = new byte[PAGE_SIZE];
+    byte[] recordBuffer = new byte[PAGE_SIZE];
+    byte[] addressBuffer = new byte[8];
     /**
-     * Start of the memory page last read into buffer, so consecutive records on one page share one
-     * read.
+     * Start of the memory page last read into pageBuffer, so consecutive records on one page share
+     * one read.
      */
-    long last = 0;
+    long lastPage = 0;
 
     /**
      * Stage becomes SECOND whatever the count. With 1 to RESULT_LIMIT hits, items are fetched and
@@ -78,7 +78,7 @@ public class NextScanner extends MemoryScanner {
 
     /**
      * There is nothing to compare when memTmp.tmp is absent, so listeners get onFinish at once.
-     * last is reset so the first record reads its page unless it lies in page 0.
+     * lastPage is reset so the first record reads its page unless it lies in page 0.
      */
     private void openAndScan(CompareType compareType, ValueType valueType) {
         RandomAccessFile srcFile = null;
@@ -95,7 +95,7 @@ public class NextScanner extends MemoryScanner {
             srcFile = new RandomAccessFile(memFile, "rw");
             readerFile.seek(0);
             // 最后读取内存页位置
-            last = 0;
+            lastPage = 0;
             // 扫描文件
             scanFile(compareType, srcFile);
         } catch (Exception e) {
@@ -119,9 +119,9 @@ public class NextScanner extends MemoryScanner {
                 scanPage(compareType, srcFile, PAGE_SIZE);
             }
             // 扫描剩余部分
-            long last = fileSize - (pages * PAGE_SIZE);
-            if (last > 0) {
-                scanPage(compareType, srcFile, last);
+            long rest = fileSize - (pages * PAGE_SIZE);
+            if (rest > 0) {
+                scanPage(compareType, srcFile, rest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,30 +131,31 @@ public class NextScanner extends MemoryScanner {
             // 提取结果，
             if (state.count < MemorySearcher.RESULT_LIMIT) {
                 // Below RESULT_LIMIT, items are read back from writerFile: at most 99 * 16 = 1584
-                // bytes, within buffer2. This must run before swapFiles, which closes writerFile.
+                // bytes, within recordBuffer. This must run before swapFiles, which closes
+                // writerFile.
                 try {
                     // 清空结果
                     state.results.clear();
                     // 每条记录16字节
                     int batch = (int) (state.count * 16);
                     writerFile.seek(0);
-                    writerFile.readFully(buffer2, 0, batch);
+                    writerFile.readFully(recordBuffer, 0, batch);
                     for (int i = 0; i < batch; ) {
-                        long address = ((long) buffer2[i + 0] & 0xff)
-                                | ((long) buffer2[i + 1] & 0xff) << 8
-                                | ((long) buffer2[i + 2] & 0xff) << 16
-                                | ((long) buffer2[i + 3] & 0xff) << 24
-                                | ((long) buffer2[i + 4] & 0xff) << 32
-                                | ((long) buffer2[i + 5] & 0xff) << 40
-                                | ((long) buffer2[i + 6] & 0xff) << 48
-                                | ((long) buffer2[i + 7] & 0xff) << 56;
+                        long address = ((long) recordBuffer[i + 0] & 0xff)
+                                | ((long) recordBuffer[i + 1] & 0xff) << 8
+                                | ((long) recordBuffer[i + 2] & 0xff) << 16
+                                | ((long) recordBuffer[i + 3] & 0xff) << 24
+                                | ((long) recordBuffer[i + 4] & 0xff) << 32
+                                | ((long) recordBuffer[i + 5] & 0xff) << 40
+                                | ((long) recordBuffer[i + 6] & 0xff) << 48
+                                | ((long) recordBuffer[i + 7] & 0xff) << 56;
                         // i now points past the record, so the value bytes sit at i - 8 to i - 5.
                         i = i + 16;
                         // Little-endian int from the four saved value bytes.
-                        int value = (buffer2[i - 8] & 0xff)
-                                | (buffer2[i - 7] & 0xff) << 8
-                                | (buffer2[i - 6] & 0xff) << 16
-                                | (buffer2[i - 5] & 0xff) << 24;
+                        int value = (recordBuffer[i - 8] & 0xff)
+                                | (recordBuffer[i - 7] & 0xff) << 8
+                                | (recordBuffer[i - 6] & 0xff) << 16
+                                | (recordBuffer[i - 5] & 0xff) << 24;
                         FloatingMemoryItem item = new FloatingMemoryItem();
                         item.address = address;
                         item.content = String.valueOf(value);
@@ -176,38 +177,38 @@ public class NextScanner extends MemoryScanner {
      * with its saved ones. Kept records are appended through writeRecord.
      */
     private void scanPage(CompareType compareType, RandomAccessFile srcFile, long pageSize) throws Exception {
-        readerFile.readFully(buffer2, 0, (int) pageSize);
+        readerFile.readFully(recordBuffer, 0, (int) pageSize);
         long time = VirtualFloating.getInstance().getTimestamp();
         for (int i = 0; i < pageSize; ) {
             // 获取缓存的内存地址
-            long address = ((long) buffer2[i + 0] & 0xff)
-                    | ((long) buffer2[i + 1] & 0xff) << 8
-                    | ((long) buffer2[i + 2] & 0xff) << 16
-                    | ((long) buffer2[i + 3] & 0xff) << 24
-                    | ((long) buffer2[i + 4] & 0xff) << 32
-                    | ((long) buffer2[i + 5] & 0xff) << 40
-                    | ((long) buffer2[i + 6] & 0xff) << 48
-                    | ((long) buffer2[i + 7] & 0xff) << 56;
+            long address = ((long) recordBuffer[i + 0] & 0xff)
+                    | ((long) recordBuffer[i + 1] & 0xff) << 8
+                    | ((long) recordBuffer[i + 2] & 0xff) << 16
+                    | ((long) recordBuffer[i + 3] & 0xff) << 24
+                    | ((long) recordBuffer[i + 4] & 0xff) << 32
+                    | ((long) recordBuffer[i + 5] & 0xff) << 40
+                    | ((long) recordBuffer[i + 6] & 0xff) << 48
+                    | ((long) recordBuffer[i + 7] & 0xff) << 56;
             // Advance first so the value bytes are at i - 8 and a record skipped by continue is
             // not read again.
             i = i + 16;
             // 所在内存页的起始地址
             long cursor = address / PAGE_SIZE * PAGE_SIZE;
             // 与上次读取的内存页不同时重新读取
-            if (last != cursor) {
+            if (lastPage != cursor) {
                 // cursor rounds the address down to its page: 0x7f001234 becomes 0x7f001000,
                 // giving position 0x234 below.
-                last = cursor;
-                Logger.log(TAG, "start", last, Long.toHexString(last));
+                lastPage = cursor;
+                Logger.log(TAG, "start", lastPage, Long.toHexString(lastPage));
                 //  读取
                 try {
                     srcFile.seek(cursor);
-                    srcFile.readFully(buffer);
+                    srcFile.readFully(pageBuffer);
                 } catch (Exception e) {
                     Logger.log(TAG, "start", address, Long.toHexString(address));
                     e.printStackTrace();
-                    // Later records on this page must not read the stale buffer.
-                    last = -1;
+                    // Later records on this page must not read the stale page buffer.
+                    lastPage = -1;
                     // An unreadable page drops this record only, since i already points at the
                     // next one.
                     continue;
@@ -216,17 +217,17 @@ public class NextScanner extends MemoryScanner {
             // 页内偏移
             int position = (int) (address - cursor);
             // 当前内存中的值
-            int current0 = buffer[position + 0] & 0xff;
+            int current0 = pageBuffer[position + 0] & 0xff;
             // position + 3 must lie inside the page, so a saved address must sit at least 4 bytes
             // before the page end.
-            int current1 = buffer[position + 1] & 0xff;
-            int current2 = buffer[position + 2] & 0xff;
-            int current3 = buffer[position + 3] & 0xff;
+            int current1 = pageBuffer[position + 1] & 0xff;
+            int current2 = pageBuffer[position + 2] & 0xff;
+            int current3 = pageBuffer[position + 3] & 0xff;
             // 缓存的值
-            int cached0 = buffer2[i - 8] & 0xff;
-            int cached1 = buffer2[i - 7] & 0xff;
-            int cached2 = buffer2[i - 6] & 0xff;
-            int cached3 = buffer2[i - 5] & 0xff;
+            int cached0 = recordBuffer[i - 8] & 0xff;
+            int cached1 = recordBuffer[i - 7] & 0xff;
+            int cached2 = recordBuffer[i - 6] & 0xff;
+            int cached3 = recordBuffer[i - 5] & 0xff;
             // Extra trace only for the address equal to getTimestamp().
             if (address == time) {
                 Logger.log(TAG, "checkMatch", "start", address,
@@ -244,7 +245,7 @@ public class NextScanner extends MemoryScanner {
                     || current3 == cached3 && (current2 > cached2 || current2 == cached2 && (current1 > cached1
                     || current1 == cached1 && current0 > cached0))) {
                 // 更新内存缓存
-                writeRecord(address, buffer3, buffer, position);
+                writeRecord(address, addressBuffer, pageBuffer, position);
             }
         }
     }

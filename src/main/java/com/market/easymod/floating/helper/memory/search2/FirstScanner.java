@@ -49,36 +49,36 @@ public class FirstScanner extends MemoryScanner {
         RandomAccessFile srcFile = null;
         try {
             srcFile = new RandomAccessFile(memFile, "rw");
-            List<MemoryAddress> regions = new ArrayList<MemoryAddress>();
-            long lastAddress = 0;
+            List<MemoryAddress> pages = new ArrayList<MemoryAddress>();
+            long tmpOffset = 0;
             for (MemoryAddress region : state.regions) {
                 // region.value is the region length. A tail shorter than a page still reads a
                 // whole page.
                 for (int i = 0; i < region.value; i += PAGE_SIZE) {
                     try {
-                        // A page that fails to seek or read is skipped. lastAddress does not
+                        // A page that fails to seek or read is skipped. tmpOffset does not
                         // advance, so file offsets stay contiguous.
                         long address = region.address + i;
                         srcFile.seek(address);
                         srcFile.readFully(buffer);
 
                         // 设置初始值
-                        MemoryAddress region1 = new MemoryAddress();
+                        MemoryAddress page = new MemoryAddress();
                         // 内存地址
-                        region1.address = address;
+                        page.address = address;
                         // 缓存位置
-                        region1.previousValue = lastAddress;
+                        page.previousValue = tmpOffset;
                         // 写入
                         long length = buffer.length;
                         readerFile.write(buffer);
-                        Logger.log(TAG, region1.address);
+                        Logger.log(TAG, page.address);
                         // previousValue is the page's offset in memTmp.tmp, so the third copied
                         // page gets 8192.
-                        lastAddress += PAGE_SIZE;
+                        tmpOffset += PAGE_SIZE;
                         // 搜索到的数据长度
-                        region1.value = PAGE_SIZE;
+                        page.value = PAGE_SIZE;
                         // 记录内存位置
-                        regions.add(region1);
+                        pages.add(page);
                         // 启动
                         state.count += (length / WORD_SIZE);
                         // Each page adds 4096 / 4 = 1024 candidate words to count.
@@ -90,7 +90,7 @@ public class FirstScanner extends MemoryScanner {
             }
             // 完成
             state.regions.clear();
-            state.regions.addAll(regions);
+            state.regions.addAll(pages);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

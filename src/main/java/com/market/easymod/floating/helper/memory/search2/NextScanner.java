@@ -178,7 +178,7 @@ public class NextScanner extends MemoryScanner {
      */
     private void scanPage(CompareType compareType, RandomAccessFile srcFile, long pageSize) throws Exception {
         readerFile.readFully(recordBuffer, 0, (int) pageSize);
-        long time = VirtualFloating.getInstance().getTimestamp();
+        long tracedAddress = VirtualFloating.getInstance().getTimestamp();
         for (int i = 0; i < pageSize; ) {
             // 获取缓存的内存地址
             long address = ((long) recordBuffer[i + 0] & 0xff)
@@ -229,7 +229,7 @@ public class NextScanner extends MemoryScanner {
             int cached2 = recordBuffer[i - 6] & 0xff;
             int cached3 = recordBuffer[i - 5] & 0xff;
             // Extra trace only for the address equal to getTimestamp().
-            if (address == time) {
+            if (address == tracedAddress) {
                 Logger.log(TAG, "checkMatch", "start", address,
                         current0 << 0 | current1 << 8 | current2 << 16 | current3 << 24,
                         cached0 << 0 | cached1 << 8 | cached2 << 16 | cached3 << 24,

@@ -80,9 +80,9 @@ public class MemoryScanner {
     public static void writeValue(FloatingMemoryItem memoryItem, ValueType valueType, String valueStr) {
         RandomAccessFile memFileAccess = null;
         try {
-            String packageName = VirtualFloating.getInstance().getEasyModPackage();
-            // With no package set, the process's own mem file is used.
-            File memFile = new File(TextUtils.isEmpty(packageName) ? SELF_MEM_PATH : String.format(PID_MEM_FORMAT, packageName));
+            String pid = VirtualFloating.getInstance().getEasyModPackage();
+            // With no pid set, the process's own mem file is used.
+            File memFile = new File(TextUtils.isEmpty(pid) ? SELF_MEM_PATH : String.format(PID_MEM_FORMAT, pid));
             Logger.log(TAG, "writeMem", "file", memFile.getAbsolutePath());
             memFileAccess = new RandomAccessFile(memFile, "rw");
             ValueBytes valueBytes = parseValue(
@@ -107,8 +107,8 @@ public class MemoryScanner {
 
     public static void readSmaps(List<MemoryRegion> smapsRegions) {
         try {
-            String packageName = VirtualFloating.getInstance().getEasyModPackage();
-            File smapsFile = new File(TextUtils.isEmpty(packageName) ? SELF_SMAPS_PATH : String.format(PID_SMAPS_FORMAT, packageName));
+            String pid = VirtualFloating.getInstance().getEasyModPackage();
+            File smapsFile = new File(TextUtils.isEmpty(pid) ? SELF_SMAPS_PATH : String.format(PID_SMAPS_FORMAT, pid));
             Logger.log(TAG, "readSmaps", "file", smapsFile.getAbsolutePath());
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             FileUtil.copy(smapsFile, baos, true);
@@ -126,11 +126,11 @@ public class MemoryScanner {
                 if (addrs.length == 2) {
                     long startAddr = Long.parseLong(addrs[0], 16);
                     long endAddr = Long.parseLong(addrs[1], 16);
-                    String shareLevel = splitStrs[1];
+                    String permissions = splitStrs[1];
 
                     // An "s" in the permissions marks a shared mapping, and shared mappings are
                     // skipped.
-                    if (shareLevel.contains("s")) {
+                    if (permissions.contains("s")) {
                         continue;
                     }
 
@@ -181,8 +181,8 @@ public class MemoryScanner {
     public static void searchMemory(List<MemoryAddress> addresses, ValueType valueType, String valueStr, boolean fullSearch) {
         RandomAccessFile memFileAccess = null;
         try {
-            String packageName = VirtualFloating.getInstance().getEasyModPackage();
-            File memFile = new File(TextUtils.isEmpty(packageName) ? SELF_MEM_PATH : String.format(PID_MEM_FORMAT, packageName));
+            String pid = VirtualFloating.getInstance().getEasyModPackage();
+            File memFile = new File(TextUtils.isEmpty(pid) ? SELF_MEM_PATH : String.format(PID_MEM_FORMAT, pid));
             Logger.log(TAG, "readMem", "file", memFile.getAbsolutePath());
             memFileAccess = new RandomAccessFile(memFile, "rw");
             ValueBytes valueBytes = parseValue(
@@ -214,7 +214,7 @@ public class MemoryScanner {
 
                                 // The checks run in order integer, float, double, so each offset
                                 // is recorded at most once.
-                                if (!valueBytes.exact) {
+                                if (!valueBytes.decimal) {
                                     if (buffer[i + 0] == valueBytes.pattern[0] && buffer[i + 1] == valueBytes.pattern[1]
                                             && buffer[i + 2] == valueBytes.pattern[2] && buffer[i + 3] == valueBytes.pattern[3]) {
                                         MemoryAddress memoryAddress = new MemoryAddress();
@@ -299,8 +299,8 @@ public class MemoryScanner {
     public static void readPageMap(List<MemoryRegion> smapsRegions, List<MemoryAddress> addresses) {
         RandomAccessFile pageMapAccess = null;
         try {
-            String packageName = VirtualFloating.getInstance().getEasyModPackage();
-            File pagemapFile = new File(TextUtils.isEmpty(packageName) ? SELF_PAGEMAP_PATH : String.format(PID_PAGEMAP_FORMAT, packageName));
+            String pid = VirtualFloating.getInstance().getEasyModPackage();
+            File pagemapFile = new File(TextUtils.isEmpty(pid) ? SELF_PAGEMAP_PATH : String.format(PID_PAGEMAP_FORMAT, pid));
             Logger.log(TAG, "readPageMap", "file", pagemapFile.getAbsolutePath());
             // The list is cleared first, so the result holds only this pass.
             addresses.clear();

@@ -10,7 +10,7 @@ class ValueBytes {
      * Set for decimal input, so a search skips the integer pattern and tests only the float and
      * double encodings.
      */
-    boolean exact;
+    boolean decimal;
     int size;
     byte[] floatBytes;
     byte[] doubleBytes;
@@ -36,21 +36,21 @@ class ValueBytes {
 
             // Example: 100 gives pattern 64 00 00 00, float 00 00 C8 42, and double high half 00
             // 00 59 40.
-            long l = Float.floatToIntBits(value);
+            long floatBits = Float.floatToIntBits(value);
             this.floatBytes = new byte[size];
-            floatBytes[0] = (byte) ((l >> 0) & 0xFF);
-            floatBytes[1] = (byte) ((l >> 8) & 0xFF);
-            floatBytes[2] = (byte) ((l >> 16) & 0xFF);
-            floatBytes[3] = (byte) ((l >> 24) & 0xFF);
+            floatBytes[0] = (byte) ((floatBits >> 0) & 0xFF);
+            floatBytes[1] = (byte) ((floatBits >> 8) & 0xFF);
+            floatBytes[2] = (byte) ((floatBits >> 16) & 0xFF);
+            floatBytes[3] = (byte) ((floatBits >> 24) & 0xFF);
 
-            long l2 = Double.doubleToLongBits(value);
+            long doubleBits = Double.doubleToLongBits(value);
             this.doubleBytes = new byte[size];
             // Only bits 32-63 of the double are kept, so its low word is never compared or
             // written.
-            doubleBytes[0] = (byte) ((l2 >> 32) & 0xFF);
-            doubleBytes[1] = (byte) ((l2 >> 40) & 0xFF);
-            doubleBytes[2] = (byte) ((l2 >> 48) & 0xFF);
-            doubleBytes[3] = (byte) ((l2 >> 56) & 0xFF);
+            doubleBytes[0] = (byte) ((doubleBits >> 32) & 0xFF);
+            doubleBytes[1] = (byte) ((doubleBits >> 40) & 0xFF);
+            doubleBytes[2] = (byte) ((doubleBits >> 48) & 0xFF);
+            doubleBytes[3] = (byte) ((doubleBits >> 56) & 0xFF);
         }
     }
 
@@ -63,20 +63,20 @@ class ValueBytes {
     public void setFloatValue(int size, float value) {
         this.size = size;
         this.pattern = new byte[size];
-        this.exact = true;
+        this.decimal = true;
 
-        long l = Float.floatToIntBits(value);
+        long floatBits = Float.floatToIntBits(value);
         this.floatBytes = new byte[size];
-        floatBytes[0] = (byte) ((l >> 0) & 0xFF);
-        floatBytes[1] = (byte) ((l >> 8) & 0xFF);
-        floatBytes[2] = (byte) ((l >> 16) & 0xFF);
-        floatBytes[3] = (byte) ((l >> 24) & 0xFF);
+        floatBytes[0] = (byte) ((floatBits >> 0) & 0xFF);
+        floatBytes[1] = (byte) ((floatBits >> 8) & 0xFF);
+        floatBytes[2] = (byte) ((floatBits >> 16) & 0xFF);
+        floatBytes[3] = (byte) ((floatBits >> 24) & 0xFF);
 
-        long l2 = Double.doubleToLongBits(value);
+        long doubleBits = Double.doubleToLongBits(value);
         this.doubleBytes = new byte[size];
-        doubleBytes[0] = (byte) ((l2 >> 32) & 0xFF);
-        doubleBytes[1] = (byte) ((l2 >> 40) & 0xFF);
-        doubleBytes[2] = (byte) ((l2 >> 48) & 0xFF);
-        doubleBytes[3] = (byte) ((l2 >> 56) & 0xFF);
+        doubleBytes[0] = (byte) ((doubleBits >> 32) & 0xFF);
+        doubleBytes[1] = (byte) ((doubleBits >> 40) & 0xFF);
+        doubleBytes[2] = (byte) ((doubleBits >> 48) & 0xFF);
+        doubleBytes[3] = (byte) ((doubleBits >> 56) & 0xFF);
     }
 }

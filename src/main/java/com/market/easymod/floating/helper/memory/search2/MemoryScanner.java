@@ -116,11 +116,11 @@ class MemoryScanner implements SearchListener {
      * The four bytes are a little-endian int, compared from the high byte down; the lower three
      * are unsigned.
      */
-    protected boolean isLower(CompareType compareType, byte[] buffer1, int address, byte[] buffer2, int offset) {
-        return CompareType.LOWER.equals(compareType) && (buffer1[address + 3] > buffer2[offset + 3]
-                || buffer1[address + 3] == buffer2[offset + 3] && ((buffer1[address + 2] & 0xff) > (buffer2[offset + 2] & 0xff)
-                || buffer1[address + 2] == buffer2[offset + 2] && ((buffer1[address + 1] & 0xff) > (buffer2[offset + 1] & 0xff)
-                || buffer1[address + 1] == buffer2[offset + 1] && (buffer1[address] & 0xff) > (buffer2[offset] & 0xff))));
+    protected boolean isLower(CompareType compareType, byte[] oldBytes, int oldOffset, byte[] newBytes, int newOffset) {
+        return CompareType.LOWER.equals(compareType) && (oldBytes[oldOffset + 3] > newBytes[newOffset + 3]
+                || oldBytes[oldOffset + 3] == newBytes[newOffset + 3] && ((oldBytes[oldOffset + 2] & 0xff) > (newBytes[newOffset + 2] & 0xff)
+                || oldBytes[oldOffset + 2] == newBytes[newOffset + 2] && ((oldBytes[oldOffset + 1] & 0xff) > (newBytes[newOffset + 1] & 0xff)
+                || oldBytes[oldOffset + 1] == newBytes[newOffset + 1] && (oldBytes[oldOffset] & 0xff) > (newBytes[newOffset] & 0xff))));
     }
 
     /**
@@ -138,11 +138,11 @@ class MemoryScanner implements SearchListener {
         if (listener != null) listener.onProgress(state);
     }
 
-    protected boolean isUnchanged(CompareType compareType, byte[] buffer1, int address, byte[] buffer2, int offset) {
-        return CompareType.NO_CHANGE.equals(compareType) && buffer1[address + 3] == buffer2[offset + 3]
-                && buffer1[address + 2] == buffer2[offset + 2]
-                && buffer1[address + 1] == buffer2[offset + 1]
-                && buffer1[address] == buffer2[offset];
+    protected boolean isUnchanged(CompareType compareType, byte[] oldBytes, int oldOffset, byte[] newBytes, int newOffset) {
+        return CompareType.NO_CHANGE.equals(compareType) && oldBytes[oldOffset + 3] == newBytes[newOffset + 3]
+                && oldBytes[oldOffset + 2] == newBytes[newOffset + 2]
+                && oldBytes[oldOffset + 1] == newBytes[newOffset + 1]
+                && oldBytes[oldOffset] == newBytes[newOffset];
     }
 
     @Override
@@ -150,11 +150,11 @@ class MemoryScanner implements SearchListener {
         if (listener != null) listener.onFinish(state);
     }
 
-    protected boolean isLowerOrEqual(CompareType compareType, byte[] buffer1, int address, byte[] buffer2, int offset) {
-        return CompareType.LOWER.equals(compareType) && (buffer1[address + 3] > buffer2[offset + 3]
-                || buffer1[address + 3] == buffer2[offset + 3] && ((buffer1[address + 2] & 0xff) > (buffer2[offset + 2] & 0xff)
-                || buffer1[address + 2] == buffer2[offset + 2] && ((buffer1[address + 1] & 0xff) > (buffer2[offset + 1] & 0xff)
-                || buffer1[address + 1] == buffer2[offset + 1] && (buffer1[address] & 0xff) >= (buffer2[offset] & 0xff))));
+    protected boolean isLowerOrEqual(CompareType compareType, byte[] oldBytes, int oldOffset, byte[] newBytes, int newOffset) {
+        return CompareType.LOWER.equals(compareType) && (oldBytes[oldOffset + 3] > newBytes[newOffset + 3]
+                || oldBytes[oldOffset + 3] == newBytes[newOffset + 3] && ((oldBytes[oldOffset + 2] & 0xff) > (newBytes[newOffset + 2] & 0xff)
+                || oldBytes[oldOffset + 2] == newBytes[newOffset + 2] && ((oldBytes[oldOffset + 1] & 0xff) > (newBytes[newOffset + 1] & 0xff)
+                || oldBytes[oldOffset + 1] == newBytes[newOffset + 1] && (oldBytes[oldOffset] & 0xff) >= (newBytes[newOffset] & 0xff))));
     }
 
     public void setState(SearchState state) {

@@ -34,27 +34,27 @@ public class InputHelper {
             if (".".equals(code)) return;
             applyValue(code, listener);
         } else {
-            char lastC = value.charAt(value.length() - 1);
+            char lastChar = value.charAt(value.length() - 1);
             if ("," .equals(code)) {
-                if ('\n' == lastC) return;
-                if ('.' == lastC) return; // 不能跟小数
+                if ('\n' == lastChar) return;
+                if ('.' == lastChar) return; // 不能跟小数
                 applyValue(value + "\n", listener);
                 return;
             }
             // Right after a newline, any character but "." may start the new entry.
-            if ('\n' == lastC) { // 直接输出
+            if ('\n' == lastChar) { // 直接输出
                 if (".".equals(code)) return;
                 applyValue(value + code, listener);
                 return;
             }
             String lastValue = valueLines[valueLines.length - 1];
-            int tl = lastValue.length();
+            int lastLength = lastValue.length();
             int index = lastValue.indexOf(".");
             if (index > -1) {
                 if (".".equals(code)) return;// 不能再输出.
-                int pd = tl - index - 1;
+                int decimals = lastLength - index - 1;
                 // At most six digits are allowed after the decimal point.
-                if (pd >= 6) {// 小数超出
+                if (decimals >= 6) {// 小数超出
                     return;
                 }
                 applyValue(value + code, listener);
@@ -62,7 +62,7 @@ public class InputHelper {
             }
             // A lone "0" can only be followed by ".": typing "5" after "0" is rejected, while "."
             // gives "0.".
-            if ('0' == lastValue.charAt(tl - 1) && tl == 1 && !".".equals(code)) return;
+            if ('0' == lastValue.charAt(lastLength - 1) && lastLength == 1 && !".".equals(code)) return;
             applyValue(value + code, listener);
         }
     }

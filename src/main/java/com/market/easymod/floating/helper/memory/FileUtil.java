@@ -40,8 +40,8 @@ public class FileUtil {
         if (fileSize == 0) {
             fileSize = 1;
         }
-        float ks = ((float) length) * 100f / fileSize;
-        return String.format("%.1f%%", ks);
+        float percent = ((float) length) * 100f / fileSize;
+        return String.format("%.1f%%", percent);
     }
 
     public static String getNameWithoutExtension(File file) {
@@ -59,13 +59,13 @@ public class FileUtil {
         return defaultExt;
     }
 
-    public static void copyAsset(Context mContext, String name, File out, boolean close) throws Exception {
-        AssetManager assets = mContext.getAssets();
+    public static void copyAsset(Context context, String name, File out, boolean close) throws Exception {
+        AssetManager assets = context.getAssets();
         copy(assets.open(name), out, true); // opened here, so closed here
     }
 
-    public static void copyAsset(Context mContext, String name, String out, boolean close) throws Exception {
-        copyAsset(mContext, name, new File(out), close);
+    public static void copyAsset(Context context, String name, String out, boolean close) throws Exception {
+        copyAsset(context, name, new File(out), close);
     }
 
     public static void closeQuietly(Closeable closeable) {
@@ -146,17 +146,17 @@ public class FileUtil {
      * Unlike formatSize, there is no space before the unit and no comma-to-dot replacement.
      * Example: 2048 gives "2.0KB/S".
      */
-    public static String formatSpeed(long s) {
-        if (s < FileUtil.KB_SIZE) {
-            return s + "B/S";
+    public static String formatSpeed(long bytesPerSecond) {
+        if (bytesPerSecond < FileUtil.KB_SIZE) {
+            return bytesPerSecond + "B/S";
         }
-        if (s < FileUtil.MB_SIZE) {
-            return String.format("%.1fKB/S", ((float) s) / 1024);
+        if (bytesPerSecond < FileUtil.MB_SIZE) {
+            return String.format("%.1fKB/S", ((float) bytesPerSecond) / 1024);
         }
-        if (s < FileUtil.GB_SIZE) {
-            return String.format("%.1fMB/S", (float) s / (1024 * 1024));
+        if (bytesPerSecond < FileUtil.GB_SIZE) {
+            return String.format("%.1fMB/S", (float) bytesPerSecond / (1024 * 1024));
         }
-        return String.format("%.1fGB/S", (float) s / (1024 * 1024 * 1024));
+        return String.format("%.1fGB/S", (float) bytesPerSecond / (1024 * 1024 * 1024));
     }
 
     /**

@@ -151,12 +151,12 @@ public class FileUtil {
             return bytesPerSecond + "B/S";
         }
         if (bytesPerSecond < FileUtil.MB_SIZE) {
-            return String.format("%.1fKB/S", ((float) bytesPerSecond) / 1024);
+            return String.format("%.1fKB/S", ((float) bytesPerSecond) / FileUtil.KB_SIZE);
         }
         if (bytesPerSecond < FileUtil.GB_SIZE) {
-            return String.format("%.1fMB/S", (float) bytesPerSecond / (1024 * 1024));
+            return String.format("%.1fMB/S", (float) bytesPerSecond / FileUtil.MB_SIZE);
         }
-        return String.format("%.1fGB/S", (float) bytesPerSecond / (1024 * 1024 * 1024));
+        return String.format("%.1fGB/S", (float) bytesPerSecond / FileUtil.GB_SIZE);
     }
 
     /**

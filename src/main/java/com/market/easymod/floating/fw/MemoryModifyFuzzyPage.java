@@ -146,7 +146,7 @@ public class MemoryModifyFuzzyPage extends FloatingWindow implements SearchListe
                 AnalyticsEvents.reportFuzzySearch(VirtualFloating.getInstance().hasPackageInfo(), "继续搜索");
                 // Marks the next search as continuing from the current results, then shows the
                 // comparison choices so the user picks how to narrow them.
-                MemorySearchState.getInstance().setScope(LoadPhase.GOON);
+                MemorySearchState.getInstance().setPhase(LoadPhase.GOON);
                 switchPanel(fuzzyContent, resultLayout, changeLayout);
             }
         });

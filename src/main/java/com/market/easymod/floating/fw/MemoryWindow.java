@@ -97,14 +97,14 @@ public class MemoryWindow extends FloatingWindow
 
     /**
      * When reopened, the panel returns to the results if they were showing last. Otherwise it
-     * starts a new search with scope FIRST and an empty input.
+     * starts a new search with phase FIRST and an empty input.
      */
     public void showMemoryPanel() {
         if (null != currentView && currentView instanceof FloatingMemorySearchResultLayout) {
             switchView(searchResultLayout, actionLayout, changeLayout);
         } else {
             // 显示普通搜索界面
-            MemorySearchState.getInstance().setScope(LoadPhase.FIRST);
+            MemorySearchState.getInstance().setPhase(LoadPhase.FIRST);
             actionLayout.setValue("");
             switchView(actionLayout, searchResultLayout, changeLayout);
         }
@@ -183,9 +183,9 @@ public class MemoryWindow extends FloatingWindow
             @Override
             public void onReSearch() {
                 AnalyticsEvents.reportExactSearch(VirtualFloating.getInstance().hasPackageInfo(), "重新搜索");
-                // A fresh search uses scope FIRST, and clearing previousView makes back close the
+                // A fresh search uses phase FIRST, and clearing previousView makes back close the
                 // panel.
-                MemorySearchState.getInstance().setScope(LoadPhase.FIRST);
+                MemorySearchState.getInstance().setPhase(LoadPhase.FIRST);
                 previousView = null;
                 switchView(actionLayout, searchResultLayout, changeLayout);
                 actionLayout.setValue("");
@@ -202,9 +202,9 @@ public class MemoryWindow extends FloatingWindow
             @Override
             public void onGoOn() {
                 AnalyticsEvents.reportExactSearch(VirtualFloating.getInstance().hasPackageInfo(), "继续搜索");
-                // Continue search uses scope GOON, and previousView is set so back returns to the
+                // Continue search uses phase GOON, and previousView is set so back returns to the
                 // results.
-                MemorySearchState.getInstance().setScope(LoadPhase.GOON);
+                MemorySearchState.getInstance().setPhase(LoadPhase.GOON);
                 previousView = searchResultLayout;
                 switchView(actionLayout, searchResultLayout, changeLayout);
                 actionLayout.setValue("");

@@ -62,7 +62,7 @@ public class FloatingPanelsTest {
         // as on a device, added windows are visible (Robolectric marks them so only on request)
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
         // the search state of a new process (singletons outlive a test)
-        MemorySearchState.getInstance().setScope(LoadPhase.FIRST);
+        MemorySearchState.getInstance().setPhase(LoadPhase.FIRST);
         activity = Robolectric.buildActivity(VirtualFloatingActivity.class).setup().get();
         VirtualFloating.getInstance().attachActivity(activity);
         idle();

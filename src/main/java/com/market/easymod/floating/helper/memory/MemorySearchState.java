@@ -15,7 +15,7 @@ public class MemorySearchState {
     private ValueType valueType = ValueType.I;
     private MemoryType searchMode = MemoryType.NORMAL;
     private FloatingMemoryItem item;
-    private LoadPhase scope = LoadPhase.FIRST;
+    private LoadPhase phase = LoadPhase.FIRST;
 
     private static volatile MemorySearchState instance;
 
@@ -49,9 +49,9 @@ public class MemorySearchState {
         this.text = "";  // 重置为空字符串而不是null
     }
 
-    public void setScope(LoadPhase scope) {
-        this.scope = scope;
-        if (LoadPhase.FIRST.equals(scope)) {
+    public void setPhase(LoadPhase phase) {
+        this.phase = phase;
+        if (LoadPhase.FIRST.equals(phase)) {
             this.text = "";  // 重置为空字符串而不是null
         }
     }
@@ -68,12 +68,12 @@ public class MemorySearchState {
         this.text = text;
 }
 
-    public LoadPhase getScope() {
-        return scope;
+    public LoadPhase getPhase() {
+        return phase;
     }
 
     public boolean isFirstScan() {
-        return LoadPhase.FIRST.equals(scope);
+        return LoadPhase.FIRST.equals(phase);
     }
 
     public boolean isNormalMode() {

@@ -34,10 +34,10 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
         MemorySearcher.getInstance().onProgress(total);
     }
     /**
-     * v is ignored; listeners get type -1, value 0 and an empty remark.
+     * The value argument is ignored; listeners get type -1, value 0 and an empty remark.
      */
-    public static void addRecord(int v, long addr) {
-        MemorySearcher.getInstance().onMemoryFound(-1, addr, 0, "");
+    public static void addRecord(int value, long address) {
+        MemorySearcher.getInstance().onMemoryFound(-1, address, 0, "");
     }
     public static MemorySearcher getInstance() {
         if (instance == null) {

@@ -4,6 +4,6 @@ import java.util.List;
 
 public interface MemorySearchCallback {
    void onResultsReady(List<FloatingMemoryItem> results);
-   void onProgress(int percentage);
-   void onMemoryFound(int index, long address, long value, String valueType);
+   void onProgress(int total);
+   void onMemoryFound(int index, long address, long value, String remark);
 }

@@ -105,7 +105,7 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
         Logger.log(TAG, "SearchMem", total);
            // Above 100 hits, only the count is reported and no items are fetched. From 1 to 100,
            // items are read from the handle. Zero or less delivers an empty list.
-           if (total > 100) {
+           if (total > com.market.easymod.floating.helper.memory.search.MemorySearcher.RESULT_LIMIT) {
             onProgress(total);
         } else {
             if (total <= 0) {

@@ -13,6 +13,7 @@ import com.market.easymod.R;
 import com.market.easymod.floating.VirtualFloating;
 import com.market.easymod.floating.config.FloatingState;
 import com.market.easymod.floating.fw.widget.LoadingAnimationView;
+import com.market.easymod.floating.helper.memory.search.MemorySearcher;
 import com.market.easymod.floating.helper.memory.search.SearchListener;
 import com.market.easymod.floating.helper.memory.search.SearchState;
 
@@ -66,7 +67,7 @@ public class FloatingMemorySearchResultLayout extends LinearLayout implements On
          return;
       }
 
-      if (count <= 100) {
+      if (count <= MemorySearcher.RESULT_LIMIT) {
          // 结果大于0但小于等于100
          resultView.setVisibility(View.GONE);
          dataView.setVisibility(View.VISIBLE);
@@ -75,7 +76,7 @@ public class FloatingMemorySearchResultLayout extends LinearLayout implements On
          numText.setText(VirtualFloating.getInstance().getString(R.string.text_vs_memory_result_num_1, count));
          return;
       }
-      if (count < 1000000) {
+      if (count < MemorySearcher.MAX_COUNT) {
          // 大于100小于1000000
          failView.setVisibility(View.VISIBLE);
          dataView.setVisibility(View.GONE);
@@ -165,7 +166,7 @@ public class FloatingMemorySearchResultLayout extends LinearLayout implements On
          @Override
          public void run() {
             showResultState(state.count, isFuzzyMode());
-            if (state.count <= 100) {
+            if (state.count <= MemorySearcher.RESULT_LIMIT) {
                setItems(state.results);
             }
          }
@@ -186,7 +187,7 @@ public class FloatingMemorySearchResultLayout extends LinearLayout implements On
          @Override
          public void run() {
             showResultState(state.count, isFuzzyMode());
-            if (state.count <= 100) {
+            if (state.count <= MemorySearcher.RESULT_LIMIT) {
                setItems(state.results);
             }
          }

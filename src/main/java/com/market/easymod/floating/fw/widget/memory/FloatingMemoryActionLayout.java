@@ -43,8 +43,8 @@ public class FloatingMemoryActionLayout extends LinearLayout implements ResetCal
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        inputView = (TextView) findViewById(R.id.virtual_floating_memory_action_input);
-        gridView = (FloatingMemoryGridLayout) findViewById(R.id.virtual_floating_memory_num);
+        inputView = findViewById(R.id.virtual_floating_memory_action_input);
+        gridView = findViewById(R.id.virtual_floating_memory_num);
         gridView.setOnItemClickListener(new OnItemClickListener<String>() {
             @Override
             public void onItemClick(View view, int position, String item) {

@@ -48,9 +48,9 @@ public class FloatingMemoryChangeLayout extends LinearLayout implements ActionCa
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        originalText = (TextView) findViewById(R.id.virtual_floating_memory_change_ori);
-        inputText = (TextView) findViewById(R.id.virtual_floating_memory_change_input);
-        gridView = (FloatingMemoryGridLayout) findViewById(R.id.virtual_floating_memory_num);
+        originalText = findViewById(R.id.virtual_floating_memory_change_ori);
+        inputText = findViewById(R.id.virtual_floating_memory_change_input);
+        gridView = findViewById(R.id.virtual_floating_memory_num);
         gridView.setOnItemClickListener(new OnItemClickListener<String>() {
             @Override
             public void onItemClick(View view, int position, String item) {

@@ -48,12 +48,12 @@ public class FloatingMemoryGridLayout extends GridLayout {
         key.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setValue(item);
+                notifyItemClick(item);
             }
         });
     }
 
-    private void setValue(String item) {
+    private void notifyItemClick(String item) {
         itemListener.onItemClick(this, -1, item);
     }
 

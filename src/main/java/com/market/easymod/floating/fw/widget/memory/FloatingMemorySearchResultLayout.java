@@ -53,7 +53,7 @@ public class FloatingMemorySearchResultLayout extends LinearLayout implements On
     * @param isFuzzy 是否模糊搜索
     */
    private void showResultState(long count, boolean isFuzzy) {
-      setItemClickable(true);
+      setButtonsClickable(true);
 
       if (count == 0) {
          // 结果为0
@@ -196,7 +196,7 @@ public class FloatingMemorySearchResultLayout extends LinearLayout implements On
 
    // 显示正在搜索的状态UI
    public void showSearchingState() {
-      setItemClickable(false);
+      setButtonsClickable(false);
       noticeText.setText(VirtualFloating.getInstance().getString(R.string.text_vs_memory_searching));
       noticeText.setVisibility(View.VISIBLE);
       loadingView.setVisibility(View.VISIBLE);
@@ -261,9 +261,9 @@ public class FloatingMemorySearchResultLayout extends LinearLayout implements On
       noticeText = findViewById(R.id.virtual_floating_memory_result_notice);
    }
 
-   public void setItemClickable(boolean b) {
-      reSearchButton.setClickable(b);
-      goOnButton.setClickable(b);
+   public void setButtonsClickable(boolean clickable) {
+      reSearchButton.setClickable(clickable);
+      goOnButton.setClickable(clickable);
    }
 
 

@@ -10,12 +10,12 @@ import com.market.easymod.floating.fw.widget.memory.MemoryType;
  * Process-wide singleton shared by the input and search code. Its fields are not synchronized.
  */
 public class MemorySearchState {
-    private static final String TAG = "f";
+    private static final String TAG = "MemorySearchState";
     private String text = "";  // 初始为空字符串
     private ValueType valueType = ValueType.I;
     private MemoryType searchMode = MemoryType.NORMAL;
     private FloatingMemoryItem item;
-    private LoadPhase scope = LoadPhase.FIRST;
+    private LoadPhase phase = LoadPhase.FIRST;
 
     private static volatile MemorySearchState instance;
 
@@ -49,9 +49,9 @@ public class MemorySearchState {
         this.text = "";  // 重置为空字符串而不是null
     }
 
-    public void setScope(LoadPhase scope) {
-        this.scope = scope;
-        if (LoadPhase.FIRST.equals(scope)) {
+    public void setPhase(LoadPhase phase) {
+        this.phase = phase;
+        if (LoadPhase.FIRST.equals(phase)) {
             this.text = "";  // 重置为空字符串而不是null
         }
     }
@@ -68,12 +68,12 @@ public class MemorySearchState {
         this.text = text;
 }
 
-    public LoadPhase getScope() {
-        return scope;
+    public LoadPhase getPhase() {
+        return phase;
     }
 
     public boolean isFirstScan() {
-        return LoadPhase.FIRST.equals(scope);
+        return LoadPhase.FIRST.equals(phase);
     }
 
     public boolean isNormalMode() {
@@ -93,10 +93,10 @@ public class MemorySearchState {
     }
 
     /**
-     * A timestamp of 0 counts as no item. MemorySearcher stores the address in timestamp.
+     * An address of 0 counts as no item.
      */
     public boolean isItemInvalid() {
-        return item == null || item.timestamp == 0;
+        return item == null || item.address == 0;
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> implements MemorySearchCallback {
     List<MemoryAddress> results = new ArrayList<>();
-    private static final String TAG = "g";
+    private static final String TAG = "MemorySearcher";
 
     private static volatile MemorySearcher instance;
     /**
@@ -34,10 +34,10 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
         MemorySearcher.getInstance().onProgress(total);
     }
     /**
-     * v is ignored; listeners get type -1, value 0 and an empty remark.
+     * The value argument is ignored; listeners get type -1, value 0 and an empty remark.
      */
-    public static void addRecord(int v, long addr) {
-        MemorySearcher.getInstance().onMemoryFound(-1, addr, 0, "");
+    public static void addRecord(int value, long address) {
+        MemorySearcher.getInstance().onMemoryFound(-1, address, 0, "");
     }
     public static MemorySearcher getInstance() {
         if (instance == null) {
@@ -52,7 +52,7 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
 
     /**
      * results is a field, so entries from earlier calls stay in it. Exceptions are swallowed, and
-     * whatever is in results is still delivered. Each address is placed in timestamp.
+     * whatever is in results is still delivered.
      */
     private void fetchResults() {
         try {
@@ -74,8 +74,8 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
         List<FloatingMemoryItem> items = new ArrayList<>();
         for (MemoryAddress result : results) {
             FloatingMemoryItem item = new FloatingMemoryItem();
-            item.timestamp = result.address;
-            item.memoryType = result.valueType;
+            item.address = result.address;
+            item.valueType = result.valueType;
             items.add(item);
         }
 
@@ -105,7 +105,7 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
         Logger.log(TAG, "SearchMem", total);
            // Above 100 hits, only the count is reported and no items are fetched. From 1 to 100,
            // items are read from the handle. Zero or less delivers an empty list.
-           if (total > 100) {
+           if (total > com.market.easymod.floating.helper.memory.search.MemorySearcher.RESULT_LIMIT) {
             onProgress(total);
         } else {
             if (total <= 0) {
@@ -135,7 +135,7 @@ public class MemorySearcher extends ActivityBoundCache<MemorySearchCallback> imp
         try {
             String text = MemorySearchState.getInstance().getText();
             FloatingMemoryItem item = MemorySearchState.getInstance().getItem();
-            ok = FuckMem.m(item.memoryType.ordinal(), item.timestamp, text);
+            ok = FuckMem.m(item.valueType.ordinal(), item.address, text);
             if (ok) item.content = text;
         } catch (Exception ignored) {
         }

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class SearchState extends ActivityBoundCache<SearchListener> {
 
-    private static final String TAG = "d";
+    private static final String TAG = "SearchState";
 
     /**
      * 搜索阶段
@@ -35,10 +35,9 @@ public class SearchState extends ActivityBoundCache<SearchListener> {
     public List<FloatingMemoryItem> results = new ArrayList<FloatingMemoryItem>();
 
     /**
-     * Despite the name, this resets to a fresh first search: count 0, stage FIRST, results cleared
-     * in place.
+     * Resets to a fresh first search: count 0, stage FIRST, results cleared in place.
      */
-    public void isItemsEmpty() {
+    public void reset() {
         this.count = 0;
         this.stage = SearchStage.FIRST;
         this.results.clear();

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FirstScanner extends MemoryScanner {
 
-    private static final String TAG = "b";
+    private static final String TAG = "FirstScanner";
 
     File memFile;
 
@@ -44,41 +44,41 @@ public class FirstScanner extends MemoryScanner {
         String pid = VirtualFloating.getInstance().getGamePid();
         // An empty value from getGamePid falls back to this process's own memory file.
         memFile = new File(TextUtils.isEmpty(pid) ? SELF_MEM_PATH : String.format(PROC_MEM_FORMAT, pid));
-        state.isItemsEmpty();
+        state.reset();
         openFiles(true);
         RandomAccessFile srcFile = null;
         try {
             srcFile = new RandomAccessFile(memFile, "rw");
-            List<MemoryAddress> regions = new ArrayList<MemoryAddress>();
-            long lastAddress = 0;
+            List<MemoryAddress> pages = new ArrayList<MemoryAddress>();
+            long tmpOffset = 0;
             for (MemoryAddress region : state.regions) {
                 // region.value is the region length. A tail shorter than a page still reads a
                 // whole page.
                 for (int i = 0; i < region.value; i += PAGE_SIZE) {
                     try {
-                        // A page that fails to seek or read is skipped. lastAddress does not
+                        // A page that fails to seek or read is skipped. tmpOffset does not
                         // advance, so file offsets stay contiguous.
                         long address = region.address + i;
                         srcFile.seek(address);
                         srcFile.readFully(buffer);
 
                         // 设置初始值
-                        MemoryAddress region1 = new MemoryAddress();
+                        MemoryAddress page = new MemoryAddress();
                         // 内存地址
-                        region1.address = address;
+                        page.address = address;
                         // 缓存位置
-                        region1.previousValue = lastAddress;
+                        page.previousValue = tmpOffset;
                         // 写入
                         long length = buffer.length;
                         readerFile.write(buffer);
-                        Logger.log(TAG, region1.address);
+                        Logger.log(TAG, page.address);
                         // previousValue is the page's offset in memTmp.tmp, so the third copied
                         // page gets 8192.
-                        lastAddress += PAGE_SIZE;
+                        tmpOffset += PAGE_SIZE;
                         // 搜索到的数据长度
-                        region1.value = PAGE_SIZE;
+                        page.value = PAGE_SIZE;
                         // 记录内存位置
-                        regions.add(region1);
+                        pages.add(page);
                         // 启动
                         state.count += (length / WORD_SIZE);
                         // Each page adds 4096 / 4 = 1024 candidate words to count.
@@ -90,7 +90,7 @@ public class FirstScanner extends MemoryScanner {
             }
             // 完成
             state.regions.clear();
-            state.regions.addAll(regions);
+            state.regions.addAll(pages);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -106,7 +106,7 @@ public class FirstScanner extends MemoryScanner {
         // Drop the previous handle before FuckMem.ff replaces searchHandle.
         releaseHandle();
         // 初始化数据
-        state.isItemsEmpty();
+        state.reset();
         // 锁定大小类型
         searchHandle = FuckMem.ff(MemorySearchState.getInstance().getValueType().ordinal(), "1~99999", null);
         // 获取实时结果数量
@@ -114,7 +114,7 @@ public class FirstScanner extends MemoryScanner {
         // 实时结果
         Logger.log(TAG, "SearchMem", resultCount);
         // Items are fetched only for at most RESULT_LIMIT hits. Above that only count is set, and
-        // results stays the list emptied by isItemsEmpty: 250 hits give count 250 and no items.
+        // results stays the list emptied by reset: 250 hits give count 250 and no items.
         if (resultCount <= MemorySearcher.RESULT_LIMIT) {
             if (resultCount <= 0) {
                 // 没有结果，重置状态

@@ -40,8 +40,8 @@ public class NativeLibExtractor {
     }
 
     // Unpacks the .so files under lib/ of the APK into destDir and loads each one
-    public static void extractNativeLibs(boolean is64, ApplicationInfo applicationInfo, String destDir) {
-        Logger.log(TAG, "unZipSO", Boolean.valueOf(is64), applicationInfo.nativeLibraryDir, applicationInfo.sourceDir);
+    public static void extractNativeLibs(boolean is32BitGame, ApplicationInfo applicationInfo, String destDir) {
+        Logger.log(TAG, "unZipSO", Boolean.valueOf(is32BitGame), applicationInfo.nativeLibraryDir, applicationInfo.sourceDir);
         File apkfile = new File(applicationInfo.sourceDir);
         ZipFile archive = new ZipFile(apkfile);
         try {
@@ -49,17 +49,17 @@ public class NativeLibExtractor {
             for (FileHeader entry : archive.getFileHeaders()) {
                 String entryName = entry.getFileName();
                 if (entryName.startsWith("lib/") && entryName.endsWith(".so")) {
-                    // With is64 set, entries whose name contains "64" are skipped; without it,
+                    // With is32BitGame set, entries whose name contains "64" are skipped; without it,
                     // entries containing "v7a" are skipped.
-                    if (!(is64 && entryName.contains("64"))) {
-                        if (!(is64 || !entryName.contains("v7a"))) {
+                    if (!(is32BitGame && entryName.contains("64"))) {
+                        if (!(is32BitGame || !entryName.contains("v7a"))) {
                             continue;
                         } else {
                             // Keeps the path after "lib/", e.g. "lib/arm64-v8a/libx.so" becomes
                             // destDir/arm64-v8a/libx.so, so the parent directories must be created
                             // first.
                             File destFile = new File(destDir, entryName.substring(4));
-                            Logger.log(TAG, Boolean.valueOf(is64), entryName, destFile.getAbsolutePath());
+                            Logger.log(TAG, Boolean.valueOf(is32BitGame), entryName, destFile.getAbsolutePath());
                             try {
                                 destFile.delete();
                             } catch (Exception e) {

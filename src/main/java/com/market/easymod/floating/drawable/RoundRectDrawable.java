@@ -32,7 +32,7 @@ public class RoundRectDrawable extends ColorDrawable {
 	
 	protected int[] stateSet = null;
 	protected Path path = new Path();
-	protected int cornerSteps = 15;
+	protected int cornerMode = RoundRectPathBuilder.CORNER_MODE_15;
 	
 	public RoundRectDrawable setRadius(float radius) {
 		radiusX = radius;
@@ -92,8 +92,8 @@ public class RoundRectDrawable extends ColorDrawable {
 		return this;
 	}
 	
-	public RoundRectDrawable setCornerSteps(int cornerSteps) {
-		this.cornerSteps = cornerSteps;
+	public RoundRectDrawable setCornerMode(int cornerMode) {
+		this.cornerMode = cornerMode;
 		return this;
 	}
 	
@@ -159,7 +159,7 @@ public class RoundRectDrawable extends ColorDrawable {
 				bounds.height() - deltaY,
 				radiusX,
 				radiusY,
-				cornerSteps));
+				cornerMode));
 		if (background != null) {
 			background.setBounds(bounds);
 		}

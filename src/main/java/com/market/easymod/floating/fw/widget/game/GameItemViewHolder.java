@@ -23,8 +23,8 @@ public class GameItemViewHolder extends BaseViewHolder<AppInfo> {
 
     public GameItemViewHolder(View itemView, RecyclerView.Adapter adapter) {
         super(itemView, adapter);
-        iconView = (ImageView) findView(R.id.virtual_floating_game_item_icon);
-        valueView = (TextView) findView(R.id.virtual_floating_game_item_value);
+        iconView = findView(R.id.virtual_floating_game_item_icon);
+        valueView = findView(R.id.virtual_floating_game_item_value);
 
         // Registered once per holder. appInfo is read at click time, so a recycled holder reports
         // the item currently bound to it.

@@ -18,7 +18,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 /**
  * Corner modes are bit flags combined with |: 8 is top-left, 4 top-right, 2 bottom-left and 1
  * bottom-right. A set bit keeps that corner rounded, so 15 rounds all four and 12 (8|4) rounds
- * only the top two. CORNER_MODE_n is the mode of value n.
+ * only the top two. CORNER_MODE_n is the combined mode of value n.
  */
 public class RoundRectPathBuilder {
     public static final int CORNER_BOTTOM_RIGHT = 1;
